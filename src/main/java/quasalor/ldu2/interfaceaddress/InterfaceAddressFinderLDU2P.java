@@ -1,0 +1,82 @@
+package quasalor.ldu2.interfaceaddress;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.List;
+
+import quasalor.ldu2.devicediscovery.bonjour.DeviceDiscoveryBonjour;
+import quasalor.ldu2.protobuf.Ldu2ProtocolConnection;
+import quasalor.ldu2.protobuf.Ldu2ProtocolConnectionParameters;
+import quasalor.ldu2.protobuf.command.GetMode;
+import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Find the network interface to be used
+ * to communicate with the device.
+ *
+ */
+public class InterfaceAddressFinderLDU2P implements IInterfaceAddressFinder, ITestConnection {
+
+    private static final Logger logger = LoggerFactory.getLogger(InterfaceAddressFinderLDU2P.class);
+
+    @Override
+    public InetAddress findInterfaceAddress(InetAddress deviceIp) {
+        return getSourceAddressForIp(deviceIp);
+    }
+
+    /**
+     * Query the interface for any sending the defined communication to the device.
+     * @param ip Ip for connection setup.
+     * @return The host address to use, null when not able to connect through any other than wildcard.
+     */
+    private InetAddress getSourceAddressForIp(InetAddress ip) {
+        InetAddress interfaceAddress = null;
+
+        try {
+            // Filter for physical interfaces that was filtered in before and are alive, other interfaces causes exceptions
+            for(NetworkInterface netif: DeviceDiscoveryBonjour.getLivePhysicalInterfaces(NetworkInterface.getNetworkInterfaces())) {
+                List<InterfaceAddress> addresses = netif.getInterfaceAddresses();
+                for (InterfaceAddress address : addresses) {
+                    if (address.getAddress() instanceof Inet4Address) {
+                        try {
+                            // Check if we can connect through the interface
+                            testConnection(ip, address.getAddress());
+                            return address.getAddress();
+                        } catch (Ldu2ProtocolException ex) {
+                            continue;
+                        }
+                    }
+                }
+            }
+
+        } catch (SocketException ex) {
+            return interfaceAddress;
+        }
+
+        return interfaceAddress;
+    }
+
+
+    /**
+     * Test the connection through the provided interface address.
+     * @param deviceIp Device address to test the connection to.
+     * @param interfaceAddress Local interface address the connection is bound to.
+     * @throws Ldu2ProtocolException exception in case of error.
+     */
+    @Override
+    public void testConnection(InetAddress deviceIp, InetAddress interfaceAddress) throws Ldu2ProtocolException {
+        Ldu2ProtocolConnectionParameters connectionParameters = new Ldu2ProtocolConnectionParameters(deviceIp);
+        connectionParameters.setNumberOfRetries(0);
+        connectionParameters.setTimeoutInSec(1);
+        connectionParameters.bindToInterfaceAddress(interfaceAddress);
+        Ldu2ProtocolConnection connection = new Ldu2ProtocolConnection(connectionParameters);
+        GetMode query = new GetMode(connection);
+        query.execute();
+    }
+}
