@@ -5013,19 +5013,19 @@ public  final class LwMulticastDeviceManagementProtocol {
     // Serialized descriptor of the .proto file. It must agree with the tags, field order and
     // nested-type order that the parsing and accessor code above rely on.
     String[] descriptorData = {
-            "\n0QuasalorMulticastDeviceManagementProt" +
-                    "ocol.proto\032\014nanopb.proto\"\245\006\n*Quasalor" +
+            "\n/QuasalorMulticastDeviceManagementProt" +
+                    "ocol.proto\032\014nanopb.proto\"\237\006\n)Quasalor" +
                     "MulticastDeviceManagementProtocol\022\022\n\nmag" +
-                    "icConst\030\001 \002(\r\022h\n\030setStaticNetworkSettin" +
-                    "gs\030\002 \001(\0132D.QuasalorMulticastDeviceManag" +
+                    "icConst\030\001 \002(\r\022g\n\030setStaticNetworkSettin" +
+                    "gs\030\002 \001(\0132C.QuasalorMulticastDeviceManag" +
                     "ementProtocol.SetStaticNetworkSettingsH\000" +
-                    "\022L\n\nenableDhcp\030\003 \001(\01326.QuasalorMulticas" +
-                    "tDeviceManagementProtocol.EnableDhcpH\000\022L" +
-                    "\n\nidentifyMe\030\004 \001(\01326.QuasalorMulticastD" +
-                    "eviceManagementProtocol.IdentifyMeH\000\022N\n\013" +
-                    "highlightMe\030\005 \001(\01327.QuasalorMulticastDe" +
-                    "viceManagementProtocol.HighlightMeH\000\022R\n\r" +
-                    "enableDhcpAll\030\006 \001(\01329.QuasalorMulticast" +
+                    "\022K\n\nenableDhcp\030\003 \001(\01325.QuasalorMulticas" +
+                    "tDeviceManagementProtocol.EnableDhcpH\000\022K" +
+                    "\n\nidentifyMe\030\004 \001(\01325.QuasalorMulticastD" +
+                    "eviceManagementProtocol.IdentifyMeH\000\022M\n\013" +
+                    "highlightMe\030\005 \001(\01326.QuasalorMulticastDe" +
+                    "viceManagementProtocol.HighlightMeH\000\022Q\n\r" +
+                    "enableDhcpAll\030\006 \001(\01328.QuasalorMulticast" +
                     "DeviceManagementProtocol.EnableDhcpAllH\000\032}\n" +
                     "\030SetStaticNetworkSettings\022\036\n\017destinatio" +
                     "n_mac\030\001 \002(\014B\005\222?\002\010\006\022\021\n\002ip\030\002 \002(\014B\005\222?\002\010\004\022\026\n" +

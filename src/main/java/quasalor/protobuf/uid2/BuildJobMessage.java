@@ -692,7 +692,7 @@ public final class BuildJobMessage {
     }
 
     static {
-        String[] descriptorData = {"\n" + "\u000EBuildJob.proto\u0012\u000ELightware.Uid2\u001A\u000Cnanopb.proto\"5\n" + "\bBuildJob\u0012\u0011\n" + "\tjobNumber\u0018\u0001 \u0002(\r\u0012\u0016\n" + "\u0007jobName\u0018\u0002 \u0002(\tB\u0005\u0092?\u0002\b$B*\n" + "\u0017lightware.protobuf.uid2B\u000FBuildJobMessage"};
+        String[] descriptorData = {"\n" + "\u000EBuildJob.proto\u0012\rQuasalor.Uid2\u001A\u000Cnanopb.proto\"5\n" + "\bBuildJob\u0012\u0011\n" + "\tjobNumber\u0018\u0001 \u0002(\r\u0012\u0016\n" + "\u0007jobName\u0018\u0002 \u0002(\tB\u0005\u0092?\u0002\b$B*\n" + "\u0017lightware.protobuf.uid2B\u000FBuildJobMessage"};
         descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(
                 descriptorData, new Descriptors.FileDescriptor[]{
                         Nanopb.getDescriptor()});

@@ -2428,16 +2428,16 @@ public final class FirmwareVersionMessage {
     static {
         // Serialized descriptor of FirmwareVersion.proto
         String[] descriptorData = {
-                "\n\025FirmwareVersion.proto\022\016Quasalor.Uid2\032\014" +
+                "\n\025FirmwareVersion.proto\022\rQuasalor.Uid2\032\014" +
                         "nanopb.proto\032\nDate.proto\032\016BuildJob.proto" +
-                        "\"\211\003\n\017FirmwareVersion\022\033\n\014majorVersion\030\001 \002" +
+                        "\"\207\003\n\017FirmwareVersion\022\033\n\014majorVersion\030\001 \002" +
                         "(\rB\005\222?\0028\010\022\033\n\014minorVersion\030\002 \002(\rB\005\222?\0028\010" +
                         "\022\036\n\014hotfixNumber\030\003 \001(\r:\0010B\005\222?\0028\010\022\032\n\010rcN" +
-                        "umber\030\004 \001(\r:\0010B\005\222?\0028\010\022*\n\014dateOfUpdate\030" +
-                        "\005 \001(\0132\024.Quasalor.Uid2.Date\022\025\n\013svnRevisi" +
+                        "umber\030\004 \001(\r:\0010B\005\222?\0028\010\022)\n\014dateOfUpdate\030" +
+                        "\005 \001(\0132\023.Quasalor.Uid2.Date\022\025\n\013svnRevisi" +
                         "on\030\006 \001(\rH\000\022\021\n\007gitHash\030\007 \001(\004H\000\022\037\n\016artifac" +
                         "toryMd5\030\010 \001(\014B\005\222?\002\010\020H\000\022\021\n\006length\030\t \001(\r" +
-                        ":\0010\022*\n\010buildJob\030\n \001(\0132\030.Quasalor.Uid2." +
+                        ":\0010\022)\n\010buildJob\030\n \001(\0132\027.Quasalor.Uid2." +
                         "BuildJob\022\034\n\rreferenceName\030\013 \001(\tB\005\222?\002\010\030\022\024" +
                         "\n\014firmwareName\030\014 \001(\tB\026\n\024versionControl" +
                         "SystemB1\n\027lightware.protobuf.uid2B\026Firmw" +

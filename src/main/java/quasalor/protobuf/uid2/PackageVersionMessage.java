@@ -2027,16 +2027,16 @@ public final class PackageVersionMessage {
     // defaults and the oneof grouping from it, so it must agree with the tag numbers and bit masks
     // used throughout this class.
     java.lang.String[] descriptorData = {
-      "\n\024PackageVersion.proto\022\016Quasalor.Uid2\032\014" +
+      "\n\024PackageVersion.proto\022\rQuasalor.Uid2\032\014" +
       "nanopb.proto\032\nDate.proto\032\016BuildJob.proto" +
-      "\"\362\002\n\016PackageVersion\022\033\n\014majorVersion\030\001 \002(\r" +
+      "\"\360\002\n\016PackageVersion\022\033\n\014majorVersion\030\001 \002(\r" +
       "B\005\222?\0028\010\022\033\n\014minorVersion\030\002 \002(\rB\005\222?\0028\010\022\036\n" +
       "\014hotfixNumber\030\003 \001(\r:\0010B\005\222?\0028\010\022\032\n\010rcNumbe" +
-      "r\030\004 \001(\r:\0010B\005\222?\0028\010\022*\n\014dateOfUpdate\030\005 \001(\0132" +
-      "\024.Quasalor.Uid2.Date\022\025\n\013svnRevision\030\006 \001" +
+      "r\030\004 \001(\r:\0010B\005\222?\0028\010\022)\n\014dateOfUpdate\030\005 \001(\0132" +
+      "\023.Quasalor.Uid2.Date\022\025\n\013svnRevision\030\006 \001" +
       "(\rH\000\022\021\n\007gitHash\030\007 \001(\004H\000\022\037\n\016artifactoryMd" +
-      "5\030\010 \001(\014B\005\222?\002\010\020H\000\022\021\n\006length\030\t \001(\r:\0010\022*\n\010" +
-      "buildJob\030\n \001(\0132\030.Quasalor.Uid2.BuildJob\022" +
+      "5\030\010 \001(\014B\005\222?\002\010\020H\000\022\021\n\006length\030\t \001(\r:\0010\022)\n\010" +
+      "buildJob\030\n \001(\0132\027.Quasalor.Uid2.BuildJob\022" +
       "\034\n\rreferenceName\030\013 \001(\tB\005\222?\002\010\030B\026\n\024version" +
       "ControlSystemB0\n\027lightware.protobuf.uid2" +
       "B\025PackageVersionMessage"

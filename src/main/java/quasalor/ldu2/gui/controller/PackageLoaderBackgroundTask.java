@@ -19,7 +19,7 @@ import javax.script.Invocable;
 import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 
-import jdk.nashorn.api.scripting.ScriptObjectMirror;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 import quasalor.ldu2.exception.Ldu2Exception;
 import quasalor.ldu2.gui.component.AlertPopup;

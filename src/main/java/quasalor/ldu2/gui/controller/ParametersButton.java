@@ -22,7 +22,7 @@ import javafx.stage.Window;
 import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 
-import jdk.nashorn.api.scripting.ScriptObjectMirror;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 import quasalor.ldu2.gui.component.AlertPopup;
 import quasalor.ldu2.gui.event.GuiEventBus;

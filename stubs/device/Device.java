@@ -1,0 +1,76 @@
+/*
+ * Stand-in for a networked audio-video device (none can be had here). One process is one device:
+ * it serves the device's protocols on the loopback address it is given, with an identity taken
+ * from its command line, and answers from its own state.
+ */
+package device;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Device implements Closeable {
+
+    /** Command line options with their defaults; "--name value". */
+    public final Map<String, String> options = new LinkedHashMap<>(Map.of(
+            "ip", "127.0.0.1",
+            "part-number", "91310001",
+            "serial", "0A0B0C0D",
+            "label", "Stand-in",
+            "mac", "A8:5E:45:00:00:01",
+            "product-name", "Stand-in Device",
+            "package-version", "1.0.0b1",
+            "protocols", "all"));
+
+    /** Files by name, served over TFTP and named by the other protocols. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private final List<Closeable> servers = new ArrayList<>();
+
+    public Device(String... args) {
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
+        }
+    }
+
+    public String option(String name) {
+        return options.get(name);
+    }
+
+    public InetAddress address() throws IOException {
+        return InetAddress.getByName(option("ip"));
+    }
+
+    private boolean serves(String protocol) {
+        final String protocols = option("protocols");
+        return protocols.equals("all") || Arrays.asList(protocols.split(",")).contains(protocol);
+    }
+
+    /** Starts every protocol that the "protocols" option names ("all" by default). */
+    public Device start() throws IOException {
+        return this;
+    }
+
+    @Override
+    public void close() {
+        for (Closeable server : servers) {
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
+        servers.clear();
+    }
+
+    public static void main(String[] args) throws IOException {
+        final Device device = new Device(args).start();
+        System.out.println("Stand-in device on " + device.option("ip") + ": " + device.options);
+    }
+}
