@@ -71,10 +71,15 @@ public class BatchGetProperties extends Lw3Command {
             responses = batchSendAndReceiveLw3Command(commands);
             exceptionContext.put("Responses", Arrays.toString(responses.toArray()));
 
-            // Return values of parseResponse are not used here. The first response that fails to
-            // parse aborts the rest with a CommandException.
-            for (String response : responses) {
-                parser.parseResponse(response);
+            // Each response fills the value and rights of its property. The first response that
+            // fails to parse aborts the rest with a CommandException.
+            for (int i = 0; i < responses.size(); i++) {
+                for (Object element : parser.parseResponse(responses.get(i))) {
+                    if (element.equals(properties.get(i))) {
+                        properties.get(i).setCachedValue(((Property) element).getCachedValue());
+                        properties.get(i).setCachedRights(((Property) element).getCachedRights());
+                    }
+                }
             }
         } catch (ProtocolParserException e) {
             throw getCommandException("Something went wrong during parse", e, exceptionContext);

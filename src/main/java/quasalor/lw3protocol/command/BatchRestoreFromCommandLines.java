@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public class BatchRestoreFromCommandLines extends Lw3Command {
 
-    private static Logger logger = LoggerFactory.getLogger(BatchRestore.class);
+    private static Logger logger = LoggerFactory.getLogger(BatchRestoreFromCommandLines.class);
 
     private final ArrayList<String> commandLines;
     private final ArrayList<String> exceptionResponses;

@@ -39,7 +39,7 @@ public class GetProperty extends Lw3Command {
 	 */
 	@Override
 	public void execute() throws CommandException {
-		logger.trace("Executing {} command on property '{}' at [{}:{}]", this.getClass().getSimpleName(), property == null ? "" : property.getNodePath().getPathToMethod(property.getName()), connection.getAddress(), connection.getPort());
+		logger.trace("Executing {} command on property '{}' at [{}:{}]", this.getClass().getSimpleName(), property == null ? "" : property.getNodePath().getPathToProperty(property.getName()), connection.getAddress(), connection.getPort());
 		try {
 			exceptionContext.put("TcpConnection", connection.toString());
 

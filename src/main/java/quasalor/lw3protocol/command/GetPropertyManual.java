@@ -40,7 +40,7 @@ public class GetPropertyManual extends Lw3Command {
     public void execute() throws CommandException {
         // The null check only protects this log line; a null property still fails at the format
         // call below.
-        logger.trace("Executing {} command on property '{}' at [{}:{}]", this.getClass().getSimpleName(), property == null ? "" : property.getNodePath().getPathToMethod(property.getName()), connection.getAddress(), connection.getPort());
+        logger.trace("Executing {} command on property '{}' at [{}:{}]", this.getClass().getSimpleName(), property == null ? "" : property.getNodePath().getPathToProperty(property.getName()), connection.getAddress(), connection.getPort());
         try {
             exceptionContext.put("TcpConnection", connection.toString());
 
