@@ -78,7 +78,6 @@ public class Lw3Server implements Closeable {
 
         serverSocket = new ServerSocket(PORT, 50, device.address());
         acceptor = new Thread(this::accept, "lw3 " + ip);
-        acceptor.setDaemon(true);
         acceptor.start();
     }
 
