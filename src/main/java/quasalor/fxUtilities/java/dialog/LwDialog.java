@@ -9,6 +9,7 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.image.ImageView;
@@ -131,6 +132,7 @@ public class LwDialog extends Pane {
         getStyleClass().add("lw-background-grey");
 
         lwStage = new Stage();
+        lwStage.setScene(new Scene(this));
         // Owner and the default WINDOW_MODAL are fixed here. initModality may still change the
         // modality until the stage is first shown.
         lwStage.initOwner(owner);
@@ -330,9 +332,8 @@ public class LwDialog extends Pane {
     }
 
     public void closeDialog() {
-        // Only fires a close-request event through this pane's dispatch chain, with the owner
-        // stage as source. Nothing here hides lwStage, so closing relies on a handler for that
-        // event.
+        // Fires a close-request event through this pane's dispatch chain, with the owner stage as
+        // source. The chain ends at lwStage, whose default close-request handling hides it.
         fireEvent(new WindowEvent(
                 ownerStage, WindowEvent.WINDOW_CLOSE_REQUEST
         ));
