@@ -34,6 +34,10 @@ public class OutputStreamComparedToByteArray extends OutputStream implements ICo
     }
 
     @Override
+    public void close() {
+    }
+
+    @Override
     public boolean areContentsIdentical() {
         return identical && written == expected.length;
     }

@@ -39,7 +39,7 @@ public class OutputStreamComparedToInputStream extends OutputStream implements I
     }
 
     @Override
-    public boolean areContentsIdentical() throws IOException {
+    public boolean areContentsIdentical() {
         if (!closed) {
             close();
         }
@@ -47,14 +47,18 @@ public class OutputStreamComparedToInputStream extends OutputStream implements I
     }
 
     /**
-     * Ends the comparison (the expected stream must have no bytes left) and closes that stream.
+     * Ends the comparison (the expected stream must have no bytes left) and closes that stream;
+     * an expected stream that cannot be read to its end compares unequal.
      */
     @Override
-    public void close() throws IOException {
+    public void close() {
         if (!closed) {
-            identical = identical && expected.read() < 0;
             closed = true;
-            expected.close();
+            try (InputStream in = expected) {
+                identical = identical && in.read() < 0;
+            } catch (IOException e) {
+                identical = false;
+            }
         }
     }
 }
