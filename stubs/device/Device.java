@@ -24,7 +24,8 @@ public class Device implements Closeable {
             "serial", "0A0B0C0D",
             "label", "Stand-in",
             "mac", "A8:5E:45:00:00:01",
-            "product-name", "Stand-in Device",
+            "product-name", "Stand-in-Device",
+            "firmware-version", "1.0.0",
             "package-version", "1.0.0b1",
             "protocols", "all"));
 
@@ -54,6 +55,7 @@ public class Device implements Closeable {
 
     /** Starts every protocol that the "protocols" option names ("all" by default). */
     public Device start() throws IOException {
+        if (serves("mdns") && !address().isLoopbackAddress()) servers.add(new MdnsResponder(this, this::serves));
         return this;
     }
 
