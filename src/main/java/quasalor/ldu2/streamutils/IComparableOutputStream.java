@@ -1,7 +1,6 @@
 package quasalor.ldu2.streamutils;
 
 import java.io.Closeable;
-import java.io.IOException;
 
 /**
  * An output stream that compares what is written to it with an expected content.
@@ -11,5 +10,11 @@ public interface IComparableOutputStream extends Closeable {
     /**
      * True when everything written so far equals the whole expected content.
      */
-    boolean areContentsIdentical() throws IOException;
+    boolean areContentsIdentical();
+
+    /**
+     * Ends the comparison; the flows call it where no IOException can be thrown.
+     */
+    @Override
+    void close();
 }

@@ -34,6 +34,11 @@ public class OutputStreamComparedToByteArray extends OutputStream implements ICo
     }
 
     @Override
+    public void close() {
+        // nothing to release
+    }
+
+    @Override
     public boolean areContentsIdentical() {
         return identical && written == expected.length;
     }

@@ -39,7 +39,7 @@ public class OutputStreamComparedToInputStream extends OutputStream implements I
     }
 
     @Override
-    public boolean areContentsIdentical() throws IOException {
+    public boolean areContentsIdentical() {
         if (!closed) {
             close();
         }
@@ -48,13 +48,17 @@ public class OutputStreamComparedToInputStream extends OutputStream implements I
 
     /**
      * Ends the comparison (the expected stream must have no bytes left) and closes that stream.
+     * An expected stream that cannot be read to its end counts as a difference.
      */
     @Override
-    public void close() throws IOException {
+    public void close() {
         if (!closed) {
-            identical = identical && expected.read() < 0;
             closed = true;
-            expected.close();
+            try (InputStream rest = expected) {
+                identical = identical && rest.read() < 0;
+            } catch (IOException e) {
+                identical = false;
+            }
         }
     }
 }
