@@ -26,10 +26,18 @@ public class Device implements Closeable {
             "mac", "A8:5E:45:00:00:01",
             "product-name", "Stand-in Device",
             "package-version", "1.0.0b1",
+            "firmware", "application.bin:1.0.0b1,bootloader.bin:1.0.0b1",
+            "mode", "APPLICATION_MODE",
             "protocols", "all"));
 
     /** Files by name, served over TFTP and named by the other protocols. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Counters by name (the LDU2 statistics fields), counted by the protocol servers. */
+    public final Map<String, Integer> statistics = new ConcurrentHashMap<>();
+
+    /** The LDU2 server and its state, once started. */
+    public Ldu2Server ldu2;
 
     private final List<Closeable> servers = new ArrayList<>();
 
@@ -54,6 +62,8 @@ public class Device implements Closeable {
 
     /** Starts every protocol that the "protocols" option names ("all" by default). */
     public Device start() throws IOException {
+        if (serves("ldu2")) servers.add(ldu2 = new Ldu2Server(this));
+        if (serves("tftp")) servers.add(new TftpServer(this));
         return this;
     }
 
