@@ -92,7 +92,7 @@ public class GetUid2 extends ProtoCommand {
             if (response.getUid().getUid().hasSerialNumber()) {
                 uid2ArgumentBuilder.setSerialNumber(response.getUid().getUid().getSerialNumber());
             } else {
-                new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.DECODE_FAILED, "Could not build uid2Argument, invalid arguments - missing SerialNumber");
+                throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.DECODE_FAILED, "Could not build uid2Argument, invalid arguments - missing SerialNumber");
             }
             
             // An HwVersion that cannot be built from the raw value is rethrown as FAILED, not

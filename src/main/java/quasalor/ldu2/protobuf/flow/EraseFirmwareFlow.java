@@ -87,14 +87,13 @@ public class EraseFirmwareFlow implements CommandFlow {
                 } else if (eraseStatus.getEraseStatusArgument().getEraseStatus() == EraseStatusArgument.EraseStatus.ERASE_DONE) {
                     // The while loop below is then skipped, because the last status read is
                     // ERASE_DONE.
-                    setHundredPercent(eraseStatus);
                     break;
                 }
             }
         }
 
         int tries = 0;
-        while (eraseStatus.getEraseStatusArgument().getEraseStatus() != EraseStatusArgument.EraseStatus.ERASE_DONE) {
+        while (eraseStatus.getEraseStatusArgument() == null || eraseStatus.getEraseStatusArgument().getEraseStatus() != EraseStatusArgument.EraseStatus.ERASE_DONE) {
             eraseStatus.execute();
 
             if (eraseStatus.getEraseStatusArgument().getEraseStatus() == EraseStatusArgument.EraseStatus.ERASE_FAILED) {

@@ -73,7 +73,7 @@ public class SetIpFlow implements CommandFlow {
                     if (getIpSettings.getIpArgument().equals(ipArgument)) {
                         break OUTERLOOP;
                     } else {
-                        throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "Setting mode failed.\n" +
+                        throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "Setting ip failed.\n" +
                                 "required: " + ipArgument.getStaticIpAddressInetAddress() + "\n" +
                                 "current: " + getIpSettings.getIpArgument().getStaticIpAddressInetAddress());
                     }

@@ -70,7 +70,7 @@ public class TftpArgument {
         }
 
         public TftpArgument build() throws TftpProtocolException {
-            if (arguments.fileName == null && arguments.hostIp == null && arguments.tftpMode == null) {
+            if (arguments.fileName == null || arguments.hostIp == null || arguments.tftpMode == null) {
                 throw new TftpProtocolException(TftpProtocolException.ErrorResults.FAILED,
                         "Building of TftpArgument failed",
                         new IllegalArgumentException("Missing argument(s) for TFTP communication"));
