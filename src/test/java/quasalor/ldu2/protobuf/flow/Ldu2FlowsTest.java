@@ -1,0 +1,165 @@
+package quasalor.ldu2.protobuf.flow;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import device.Device;
+import quasalor.ldu2.protobuf.Ldu2ProtocolConnection;
+import quasalor.ldu2.protobuf.Ldu2ProtocolConnectionParameters;
+import quasalor.ldu2.protobuf.command.GetFirmwareList;
+import quasalor.ldu2.protobuf.command.GetIpSettings;
+import quasalor.ldu2.protobuf.command.GetMode;
+import quasalor.ldu2.protobuf.command.GetPackageVersion;
+import quasalor.ldu2.protobuf.command.GetStatistics;
+import quasalor.ldu2.protobuf.command.GetUid2;
+import quasalor.ldu2.protobuf.command.argument.DeviceMode;
+import quasalor.ldu2.protobuf.command.argument.EraseStatusArgument;
+import quasalor.ldu2.protobuf.command.argument.FirmwareVersionArgument;
+import quasalor.ldu2.protobuf.command.argument.IpArgument;
+import quasalor.ldu2.protobuf.command.argument.PackageVersionArgument;
+import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
+
+class Ldu2FlowsTest {
+
+    private Device device;
+    private Ldu2ProtocolConnection connection;
+
+    @BeforeEach
+    void startDevice() throws Exception {
+        device = new Device("--ip", "127.0.3.1", "--protocols", "ldu2", "--label", "Hall A").start();
+        connection = new Ldu2ProtocolConnection(new Ldu2ProtocolConnectionParameters(InetAddress.getByName("127.0.3.1")));
+    }
+
+    @AfterEach
+    void stopDevice() {
+        device.close();
+    }
+
+    @Test
+    void readsTheDeviceState() throws Exception {
+        final GetMode mode = new GetMode(connection);
+        mode.execute();
+        assertEquals(DeviceMode.DEVICE_APPLICATION_MODE, mode.getMode());
+
+        final GetUid2 uid = new GetUid2(connection);
+        uid.execute();
+        assertEquals(91310001L, uid.getUid2Argument().getPartNumber());
+        assertEquals("0A0B0C0D", uid.getUid2Argument().getSerialNumber());
+        assertEquals("Stand-in Device", uid.getUid2Argument().getDeviceName());
+        assertArrayEquals(new byte[] {(byte) 0xA8, 0x5E, 0x45, 0, 0, 1}, uid.getUid2Argument().getMacAddressList().get(0));
+
+        final GetPackageVersion packageVersion = new GetPackageVersion(connection);
+        packageVersion.execute();
+        assertEquals("v1.0.0b1", packageVersion.getPackageVersionArgument().getPackageVersionShortAsString());
+
+        final GetFirmwareList firmwareList = new GetFirmwareList(connection);
+        firmwareList.execute();
+        assertEquals(2, firmwareList.getFirmwareList().size());
+        assertEquals(1, firmwareList.getFirmwareList().get("bootloader.bin").getRcNumber());
+
+        final GetStatistics statistics = new GetStatistics(connection);
+        statistics.execute();
+        assertEquals(5, statistics.getStatistics().get("receivedCommands"));
+
+        final GetIpSettings ipSettings = new GetIpSettings(connection);
+        ipSettings.execute();
+        assertEquals(InetAddress.getByName("127.0.3.1"), ipSettings.getIpArgument().getStaticIpAddressInetAddress());
+        assertEquals(InetAddress.getByName("255.0.0.0"), ipSettings.getIpArgument().getStaticNetworkMaskInetAddress());
+    }
+
+    @Test
+    void setFlowsReadTheirValueBack() throws Exception {
+        new SetLabelFlow(connection, "Hall B").execute();
+        new SetPackageVersionFlow(connection, PackageVersionArgument.newBuilder()
+                .setMajorVersion(2).setMinorVersion(4).setHotfixNumber(1).setRcNumber(7).setReferenceName("release").build()).execute();
+        new SetFirmwareVersionFlow(connection, FirmwareVersionArgument.newBuilder().setVersionFromString("v3.2.1b5").build(),
+                "application.bin").execute();
+
+        assertEquals("Hall B", device.option("label"));
+        assertEquals(4, device.ldu2.packageVersion.getMinorVersion());
+        assertEquals(5, device.ldu2.firmware.get("application.bin").getRcNumber());
+    }
+
+    @Test
+    void resetFlowSeesTheUptimeDrop() throws Exception {
+        Thread.sleep(20);
+        final long bootTime = device.ldu2.bootTime;
+
+        new ResetFlow(connection).execute();
+
+        assertTrue(device.ldu2.bootTime > bootTime);
+    }
+
+    @Test
+    void setIpFlowMovesTheDeviceAndReadsItBack() throws Exception {
+        final IpArgument ip = IpArgument.newBuilder().setDhcpEnabled(false)
+                .setStaticIpAddressAndNetworkMask(InetAddress.getByName("127.0.3.2"), InetAddress.getByName("255.0.0.0"))
+                .setStaticGateway(InetAddress.getByName("127.0.0.1")).build();
+        final SetIpFlow flow = new SetIpFlow(connection, ip);
+
+        flow.execute();
+
+        final GetMode mode = new GetMode(flow.getMessaging());
+        mode.execute();
+        assertEquals(DeviceMode.DEVICE_APPLICATION_MODE, mode.getMode());
+    }
+
+    @Test
+    void eraseFirmwareFlowReportsItsProgress() throws Exception {
+        device.files.put("application.bin", new byte[3 * 1024]);
+        final List<String> progress = new ArrayList<>();
+        final EraseFirmwareFlow flow = new EraseFirmwareFlow(connection, "application.bin", 0);
+        flow.subscribeToEraseStatus(recorder(progress));
+
+        flow.execute();
+
+        assertEquals(List.of("ERASE_IN_PROGRESS 1/3", "ERASE_IN_PROGRESS 2/3", "ERASE_DONE 1/1"), progress);
+        assertNull(device.files.get("application.bin"));
+    }
+
+    @Test
+    void eraseFirmwareFlowEndsWithOneFullEvent() throws Exception {
+        final List<String> progress = new ArrayList<>();
+        final EraseFirmwareFlow doneAtOnce = new EraseFirmwareFlow(connection, "application.bin", 0);
+        doneAtOnce.subscribeToEraseStatus(recorder(progress));
+        doneAtOnce.execute();
+        assertEquals(List.of("ERASE_DONE 1/1"), progress);
+
+        progress.clear();
+        device.files.put("bootloader.bin", new byte[1024]);
+        final EraseFirmwareFlow withEstimate = new EraseFirmwareFlow(connection, "bootloader.bin", 3);
+        withEstimate.subscribeToEraseStatus(recorder(progress));
+        withEstimate.execute();
+        assertEquals(List.of("ERASE_DONE 1/1"), progress);
+    }
+
+    @Test
+    void failuresBecomeProtocolExceptions() throws Exception {
+        final Ldu2ProtocolException failed = assertThrows(Ldu2ProtocolException.class, () -> new SetFirmwareVersionFlow(connection,
+                FirmwareVersionArgument.newBuilder().setVersionFromString("v1.0.0b1").build(), "missing.bin").execute());
+        assertEquals(Ldu2ProtocolException.ErrorResults.FAILED, failed.getErrorResult());
+        assertEquals("Unknown firmware file: missing.bin", failed.getMessage());
+
+        final GetMode silent = new GetMode(new Ldu2ProtocolConnection(
+                new Ldu2ProtocolConnectionParameters(new InetSocketAddress("127.0.3.9", 50000), 0, 1)));
+        final Ldu2ProtocolException timeout = assertThrows(Ldu2ProtocolException.class, silent::execute);
+        assertEquals(Ldu2ProtocolException.ErrorResults.TIMEOUT, timeout.getErrorResult());
+    }
+
+    private static Consumer<EraseStatusArgument> recorder(List<String> progress) {
+        return status -> progress.add(status.getEraseStatus() + " " + status.getErasedBlockCount() + "/" + status.getTotalBlockCount());
+    }
+}
