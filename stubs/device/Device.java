@@ -18,18 +18,35 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Device implements Closeable {
 
     /** Command line options with their defaults; "--name value". */
-    public final Map<String, String> options = new LinkedHashMap<>(Map.of(
+    public final Map<String, String> options = pairs(
             "ip", "127.0.0.1",
             "part-number", "91310001",
             "serial", "0A0B0C0D",
             "label", "Stand-in",
             "mac", "A8:5E:45:00:00:01",
-            "product-name", "Stand-in Device",
+            "product-name", "Stand-in-Device",
+            "firmware-version", "1.0.0",
             "package-version", "1.0.0b1",
-            "protocols", "all"));
+            "firmware", "application.bin:1.0.0b1,bootloader.bin:1.0.0b1",
+            "mode", "APPLICATION_MODE",
+            "protocols", "all");
+
+    private static Map<String, String> pairs(String... keysAndValues) {
+        final Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
 
     /** Files by name, served over TFTP and named by the other protocols. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** Counters by name (the LDU2 statistics fields), counted by the protocol servers. */
+    public final Map<String, Integer> statistics = new ConcurrentHashMap<>();
+
+    /** The LDU2 server and its state, once started. */
+    public Ldu2Server ldu2;
 
     private final List<Closeable> servers = new ArrayList<>();
 
@@ -54,6 +71,10 @@ public class Device implements Closeable {
 
     /** Starts every protocol that the "protocols" option names ("all" by default). */
     public Device start() throws IOException {
+        if (serves("ldu2")) servers.add(ldu2 = new Ldu2Server(this));
+        if (serves("tftp")) servers.add(new TftpServer(this));
+        if (serves("ssh")) servers.add(new SshServer(this));
+        if (serves("mdns") && !address().isLoopbackAddress()) servers.add(new MdnsResponder(this, this::serves));
         if (serves("lw3")) servers.add(new Lw3Server(this));
         return this;
     }
