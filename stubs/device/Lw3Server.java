@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device's LW3 server (text protocol, TCP 6107). It holds a small node tree of
  * properties (read-only and read-write) and methods and answers GET, GETALL, SET, CALL, MAN and
- * BACKUP from it, in the grammar of quasalor.lw3protocol.responseparser.ResponseParser.
+ * BACKUP from it, in the grammar of quasalor.lw3protocol.responseparser.ResponseParser. Like the
+ * device's application, it answers only in an application mode (the "mode" option).
  */
 package device;
 
@@ -45,11 +46,13 @@ public class Lw3Server implements Closeable {
 
     /** The tree by node path, parents before their children. */
     private final Map<String, Node> nodes = new LinkedHashMap<>();
+    private final Device device;
     private final ServerSocket serverSocket;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Thread acceptor;
 
     public Lw3Server(Device device) throws IOException {
+        this.device = device;
         final String ip = device.option("ip");
         final String partNumber = device.option("part-number");
         final String serial = device.option("serial");
@@ -89,6 +92,10 @@ public class Lw3Server implements Closeable {
         while (!serverSocket.isClosed()) {
             try {
                 final Socket socket = serverSocket.accept();
+                if (!device.option("mode").startsWith("APPLICATION")) {
+                    socket.close(); // LW3 is served by the application only
+                    continue;
+                }
                 clients.add(socket);
                 final Thread thread = new Thread(() -> serve(socket), "lw3 client " + socket.getRemoteSocketAddress());
                 thread.setDaemon(true);
