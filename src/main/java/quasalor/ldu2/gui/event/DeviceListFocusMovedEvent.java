@@ -1,0 +1,7 @@
+package quasalor.ldu2.gui.event;
+
+/**
+ * The keyboard focus moved from one device list row to another.
+ */
+public class DeviceListFocusMovedEvent {
+}

@@ -1,0 +1,7 @@
+package quasalor.ldu2.gui.event;
+
+/**
+ * The device discovery has ended.
+ */
+public class DiscoveryDoneEvent {
+}

@@ -1,0 +1,14 @@
+package quasalor.ldu2.gui.event;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * The update of a device was cancelled; deviceIp is the update's id string.
+ */
+@Getter
+@AllArgsConstructor
+public class UpdateAbortedEvent {
+    private final String deviceIp;
+    private final Exception exception;
+}
