@@ -1,0 +1,17 @@
+package quasalor.ldu2.start;
+
+import javafx.application.Application;
+
+import quasalor.ldu2.gui.LDU2FXApplication;
+
+/**
+ * Starts the window, with the package at packagePath open (none if it is null), and returns when
+ * the window has closed.
+ */
+public class StartGui {
+
+    public StartGui(String packagePath) {
+        // The application reads the literal "null" as no package.
+        Application.launch(LDU2FXApplication.class, "--open=" + packagePath);
+    }
+}
