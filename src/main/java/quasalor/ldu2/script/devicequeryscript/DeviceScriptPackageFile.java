@@ -54,9 +54,9 @@ public class DeviceScriptPackageFile {
 							.getCodeSource()
 							.getLocation()
 							.getPath(), "UTF-8");
-			// getPath keeps only the directory without its root prefix, e.g. "/opt/app/ldu2.jar"
-			// gives "opt/app/". On decode failure "" remains, which repeats the first candidate.
-			ldu2JarPath = FilenameUtils.getPath(ldu2JarPath);
+			// getFullPath keeps the directory with its root prefix, e.g. "/opt/app/ldu2.jar" gives
+			// "/opt/app/". On decode failure "" remains, which repeats the first candidate.
+			ldu2JarPath = FilenameUtils.getFullPath(ldu2JarPath);
 		} catch (UnsupportedEncodingException e) {
 			logger.warn("Could not get jar path", e);
 		}

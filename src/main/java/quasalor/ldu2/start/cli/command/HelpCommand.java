@@ -47,7 +47,7 @@ public class HelpCommand extends CliCommand {
         // Any -f/--file alias switches the output from usage to package parameters.
         for (String key : optionsMap.keySet()) {
             if (fileOption.getOptionNames().contains(key)) {
-                printPackageOptions(optionsMap.get(key));
+                printPackageOptions(optionsMap.get(key).replaceAll("\"", ""));
                 return 0;
             }
         }

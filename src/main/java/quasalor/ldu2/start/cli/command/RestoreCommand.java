@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,7 +39,7 @@ public class RestoreCommand extends CliCommand {
     private final OptionNameContainer keepNetworkSettingsOption = new OptionNameContainer("-k", "--keepOriginalIp");
     private final List<String> localKnownOptions = new ArrayList<>();
     private final List<List<String>> localRequiredOptions = new ArrayList<>();
-    private final List<Pair<String, Exception>> failedRestores = new ArrayList<>();
+    private final List<Pair<String, Exception>> failedRestores = Collections.synchronizedList(new ArrayList<>());
     private ExecutorService executorService = Executors.newFixedThreadPool(20);
 
     /**
@@ -109,7 +110,7 @@ public class RestoreCommand extends CliCommand {
     private String getBackupFile() throws CliException {
         for (String key : optionsMap.keySet()) {
             if (fileOption.getOptionNames().contains(key)) {
-                return optionsMap.get(key);
+                return optionsMap.get(key).replaceAll("\"", "");
             }
         }
         throw new CliException("Missing \"-b\"/\"--backupFile\" option.");
