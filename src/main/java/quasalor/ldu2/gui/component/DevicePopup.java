@@ -232,7 +232,7 @@ public class DevicePopup {
         footerHBoxTextLabel.setText(
                 "Product name: " + arguments.getProductName()
                         + "\nDevice label: " + arguments.getDeviceLabel()
-                        + "\nSerial lumber: " + arguments.getSerialNumber()
+                        + "\nSerial number: " + arguments.getSerialNumber()
                         + "\nIP address: " + arguments.getIpAddress()
                         + "\nMAC address: " + arguments.getMacAddress() + "\n");
 
