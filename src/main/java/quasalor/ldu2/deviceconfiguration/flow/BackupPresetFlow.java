@@ -153,8 +153,9 @@ public class BackupPresetFlow {
     // Key values below are written to os directly, bypassing the Base64 wrapper, so they follow
     // the body as plain text.
     try (FileOutputStream os = new FileOutputStream(presetFile.toFile())) {
+      Base64OutputStream base64os = base64encode ? new Base64OutputStream(os, true) : null;
       HttpArguments downloadArguments = HttpArguments.newBuilder()
-          .setOutputStream(base64encode ? new Base64OutputStream(os, true) : os)
+          .setOutputStream(base64encode ? base64os : os)
           .build();
 
       // This local connection shadows the field; the download retries three times using the socket
@@ -168,6 +169,11 @@ public class BackupPresetFlow {
       HttpDownload download = new HttpDownload(connection, downloadArguments);
 
       download.execute();
+      // Ends the base64 stream (its last bytes and padding) without closing os.
+      if (base64os != null) {
+        base64os.eof();
+        base64os.flush();
+      }
 
       KeyValueUtils.writeKeyValueToOutputStream(os, "BASE64", base64encode ? "true" : "false");
 
