@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -40,7 +41,7 @@ class HttpBackupRestoreTest {
     Path folder;
 
     private static Device device(String... options) throws Exception {
-        List<String> args = new java.util.ArrayList<>(List.of("--ip", IP, "--protocols", "http,lw3"));
+        List<String> args = new ArrayList<>(List.of("--ip", IP, "--protocols", "http,lw3"));
         args.addAll(List.of(options));
         return new Device(args.toArray(new String[0])).start();
     }
