@@ -75,6 +75,7 @@ public class Device implements Closeable {
         if (serves("tftp")) servers.add(new TftpServer(this));
         if (serves("ssh")) servers.add(new SshServer(this));
         if (serves("mdns") && !address().isLoopbackAddress()) servers.add(new MdnsResponder(this, this::serves));
+        if (serves("http")) servers.add(new HttpServer(this));
         if (serves("lw3")) servers.add(new Lw3Server(this));
         return this;
     }
