@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 import quasalor.ldu2.legacy.exception.LegacyException;
-import quasalor.ldu2.legacy.tftp.flow.TftpPutFlow;
+import quasalor.ldu2.tftp.flow.TftpPutFlow;
 import quasalor.ldu2.legacy.uid.FirmwareVersionStorage;
 import quasalor.ldu2.legacy.uid.PackageVersionStorage;
 import quasalor.ldu2.legacy.uid.SystemInformation;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import quasalor.ldu2.exception.Ldu2Exception;
 import quasalor.ldu2.legacy.exception.LegacyException;
-import quasalor.ldu2.legacy.tftp.flow.TftpPutFlow;
+import quasalor.ldu2.tftp.flow.TftpPutFlow;
 import quasalor.ldu2.legacy.uid.FirmwareVersionStorage;
 import quasalor.ldu2.legacy.uid.flow.UpbGetVersionStorageFlow;
 import quasalor.ldu2.legacy.uid.flow.UpbSetFirmwareVersionStorageFlow;
