@@ -206,15 +206,15 @@ public class UpbCommand {
 		if (msg.length < 12 || (msg[0] & 0xFF) != 'U' || (msg[1] & 0xFF) != 'P' || (msg[2] & 0xFF) != 'B')
 			throw new UpbException(2, "Could not decode answer.");
 
-		// Same word-wise XOR as encode, taken over the whole array. A valid message, including its
-		// parity bytes, XORs to zero.
-		int i = msg.length, j = 0, parity = 0;
+		// Same word-wise XOR as encode, taken over the received bytes. A valid message, including
+		// its parity bytes, XORs to zero.
+		int i = msgLength, j = 0, parity = 0;
 		while (i > 1) {
 			parity ^= ((msg[j++] & 0xFF) << 8 | (msg[j++] & 0xFF));
 			i -= 2;
 		}
 		if (i == 1)
-			parity ^= msg[msg.length - 1] & 0xff;
+			parity ^= msg[msgLength - 1] & 0xff;
 		if (parity != 0)
 			throw new UpbException(2, "Invalid parity in answer.");
 
