@@ -54,6 +54,7 @@ public class Device implements Closeable {
 
     /** Starts every protocol that the "protocols" option names ("all" by default). */
     public Device start() throws IOException {
+        if (serves("upb")) servers.add(new UpbServer(this));
         return this;
     }
 
