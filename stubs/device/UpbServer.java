@@ -195,8 +195,8 @@ public class UpbServer implements Closeable {
 
     /**
      * The 1024-byte UID EEPROM: "UID" and its version, product name @4, label @44, part number
-     * @244, serial @256, MAC @386; the firmware version storage @512 (31 blocks of 8) is empty and
-     * the package version storage @760 holds the package version, as rc, hotfix, minor, major.
+     * @244, serial @256, MAC @386; the firmware version storage @512 (31 blocks of 8) holds the
+     * "firmware" versions in their order, the package version storage @760 the package version.
      */
     static byte[] uidEeprom(Device device) {
         final byte[] eeprom = new byte[1024];
@@ -210,13 +210,20 @@ public class UpbServer implements Closeable {
         for (int i = 0; i < 6; i++) {
             eeprom[386 + i] = (byte) Integer.parseInt(mac[i], 16);
         }
-        final Matcher version = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)b(\\d+)").matcher(device.option("package-version"));
-        if (version.matches()) {
-            for (int i = 0; i < 4; i++) {
-                eeprom[760 + i] = (byte) Integer.parseInt(version.group(4 - i));
-            }
+        final String[] firmware = device.option("firmware").split(",");
+        for (int block = 0; block < Math.min(firmware.length, 31); block++) {
+            putVersion(eeprom, 512 + block * 8, firmware[block].substring(firmware[block].indexOf(':') + 1));
         }
+        putVersion(eeprom, 760, device.option("package-version"));
         return eeprom;
+    }
+
+    /** A version like "1.2.3b4" as rc, hotfix, minor, major. */
+    private static void putVersion(byte[] buffer, int offset, String text) {
+        final Matcher version = Pattern.compile("v?(\\d+)\\.(\\d+)\\.(\\d+)(?:b(\\d+))?").matcher(text);
+        for (int i = 0; version.matches() && i < 4; i++) {
+            buffer[offset + i] = (byte) Integer.parseInt(version.group(4 - i) == null ? "0" : version.group(4 - i));
+        }
     }
 
     private static void put(byte[] buffer, int offset, String text, int limit) {
