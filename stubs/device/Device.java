@@ -77,6 +77,7 @@ public class Device implements Closeable {
         if (serves("mdns") && !address().isLoopbackAddress()) servers.add(new MdnsResponder(this, this::serves));
         if (serves("http")) servers.add(new HttpServer(this));
         if (serves("lw3")) servers.add(new Lw3Server(this));
+        if (serves("upb")) servers.add(new UpbServer(this));
         return this;
     }
 
