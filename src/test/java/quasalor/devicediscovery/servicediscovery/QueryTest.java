@@ -39,7 +39,7 @@ class QueryTest {
     static void startDeviceInNamespace() throws Exception {
         assumeTrue("root".equals(System.getProperty("user.name")) && run("ip", "netns", "list") == 0,
                 "needs root and ip netns");
-        assertEquals(0, run("bash", "stubs/netns.sh", "up", APP, DEV, "10.213.9.1/24", "10.213.9.2/24"));
+        assertEquals(0, run("bash", System.getProperty("basedir") + "/stubs/netns.sh", "up", APP, DEV, "10.213.9.1/24", "10.213.9.2/24"));
         final File log = File.createTempFile("mdns-device", ".log");
         log.deleteOnExit();
         device = new ProcessBuilder("ip", "netns", "exec", DEV, "java", "-cp", CLASS_PATH, "device.Device",
@@ -59,7 +59,7 @@ class QueryTest {
             device.destroy();
             device.waitFor();
         }
-        run("bash", "stubs/netns.sh", "down", APP, DEV);
+        run("bash", System.getProperty("basedir") + "/stubs/netns.sh", "down", APP, DEV);
     }
 
     @Test
