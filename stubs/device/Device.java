@@ -26,6 +26,7 @@ public class Device implements Closeable {
             "mac", "A8:5E:45:00:00:01",
             "product-name", "Stand-in-Device",
             "firmware-version", "1.0.0",
+            "hw-version", "1.0",
             "package-version", "1.0.0b1",
             "firmware", "application.bin:1.0.0b1,bootloader.bin:1.0.0b1",
             "mode", "APPLICATION_MODE",

@@ -25,6 +25,7 @@ import com.google.protobuf.ByteString;
 
 import quasalor.protobuf.ldu2protocol.Ldu2Protocol.Command;
 import quasalor.protobuf.ldu2protocol.Ldu2Protocol.FirmwareItem;
+import quasalor.protobuf.ldu2protocol.Ldu2Protocol.HwVersion;
 import quasalor.protobuf.ldu2protocol.Ldu2Protocol.Response;
 import quasalor.protobuf.ldu2protocol.Ldu2Protocol.Uid2;
 import quasalor.protobuf.ldu2protocol.Ldu2ProtocolEnums.EraseStatus;
@@ -204,6 +205,8 @@ public class Ldu2Server implements Closeable, Runnable {
                         .setPartNumber(Integer.parseUnsignedInt(device.option("part-number")))
                         .setSerialNumber(device.option("serial"))
                         .setDeviceName(device.option("product-name"))
+                        .setHwVersion(HwVersion.newBuilder().setMajorVersion(Integer.parseInt(device.option("hw-version").split("\\.")[0]))
+                                .setMinorVersion(Integer.parseInt(device.option("hw-version").split("\\.")[1])))
                         .addMacAddress(ByteString.copyFrom(HexFormat.ofDelimiter(":").parseHex(device.option("mac"))))));
                 break;
             case RESET:

@@ -58,7 +58,9 @@ public class Lw3Server implements Closeable {
         final String serial = device.option("serial");
         final String mac = device.option("mac");
         node("/").property("PartNumber", partNumber, false).property("SerialNumber", serial, false)
-                .property("ProductName", device.option("product-name"), false).property("MacAddress", mac, false);
+                .property("ProductName", device.option("product-name"), false).property("MacAddress", mac, false)
+                .property("PackageVersion", device.option("package-version"), false)
+                .property("FirmwareVersion", device.option("firmware-version"), false);
         node("/MANAGEMENT");
         node("/MANAGEMENT/UID").property("PartNumber", partNumber, false).property("ProductPartNumber", partNumber, false)
                 .property("DeviceLabel", device.option("label"), true).property("SerialNumber", serial, false)

@@ -30,6 +30,7 @@ public class TftpServer implements Closeable, Runnable {
 
     public TftpServer(Device device) throws IOException {
         this.device = device;
+        device.files.putIfAbsent("I2CEEPROM0", UpbServer.uidEeprom(device));
         listener.open(PORT, device.address());
         thread = new Thread(this, "tftp " + device.option("ip"));
         thread.start();

@@ -14,6 +14,13 @@ var GetProperty = Java.type("quasalor.lw3protocol.command.GetProperty");
 var Path = Java.type("quasalor.lw3protocol.element.Path");
 var Property = Java.type("quasalor.lw3protocol.element.Property");
 var TcpConnection = Java.type("quasalor.lw3protocol.network.TcpConnection");
+var TftpGetFlow = Java.type("quasalor.ldu2.tftp.flow.TftpGetFlow");
+var TftpOutputStreamArgument = Java.type("quasalor.ldu2.tftp.command.argument.TftpOutputStreamArgument");
+var Uid = Java.type("quasalor.ldu2.legacy.uid.Uid");
+var HttpProtocolConnection = Java.type("quasalor.ldu2.http.HttpProtocolConnection");
+var HttpProtocolConnectionArguments = Java.type("quasalor.ldu2.http.HttpProtocolConnectionArguments");
+var ByteArrayOutputStream = Java.type("java.io.ByteArrayOutputStream");
+var HashMap = Java.type("java.util.HashMap");
 var InetSocketAddress = Java.type("java.net.InetSocketAddress");
 var Socket = Java.type("java.net.Socket");
 
@@ -59,8 +66,23 @@ function ldu2Get(command, read) {
     }
 }
 
+// The UID of an older (LDU1) device: its UID EEPROM over TFTP.
+function ldu1Uid(ip) {
+    var get = new TftpGetFlow(TftpOutputStreamArgument.newBuilder().setHostIp(ip.getHostAddress())
+        .setFileName("I2CEEPROM0").setTftpMode(1).setOutputStream(new ByteArrayOutputStream()).build(), 0);
+    get.execute();
+    return Uid.newBuilder().parseFromByteArray(get.getDownloadedContent()).build();
+}
+
+// The product name over the update REST API.
+function httpProductName(ip) {
+    return new HttpProtocolConnection(HttpProtocolConnectionArguments.newBuilder().setSocketTimeout(2000).setRetries(0)
+        .setUri("http://" + ip.getHostAddress() + "/api/V1/MANAGEMENT/UPDATE/UID/ProductName").build())
+        .httpGet(new HashMap()).getEntityContentAsString();
+}
+
 // Fills the device's identity from what it tells over its service: LW3 in application mode, the
-// LDU2 protocol in bootloader mode.
+// LDU2 protocol or the UID EEPROM (LDU1) in bootloader mode, the update REST API.
 function fillFromDevice(builder) {
     var args = builder.getArguments();
     var serviceType = String(args.getServiceType());
@@ -86,6 +108,12 @@ function fillFromDevice(builder) {
             .setPackageVersion(ldu2Get(new GetPackageVersion(ldu2), function (c) {
                 return ArgumentFormatter.formatPackageVersion(c.getPackageVersionArgument());
             }));
+    } else if (serviceType == "LDU1") {
+        var uid1 = ldu1Uid(args.getIp());
+        builder.setProductName(uid1.getProductName()).setSerialNumber(uid1.getProductSerialNumber())
+            .setMac(uid1.getProductMacAddress()).setLabel(uid1.getLabel());
+    } else if (serviceType == "UPDATE_REST_API_HTTP") {
+        builder.setProductName(httpProductName(args.getIp()));
     }
     return builder;
 }
