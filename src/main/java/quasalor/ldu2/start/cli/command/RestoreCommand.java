@@ -125,11 +125,11 @@ public class RestoreCommand extends CliCommand {
             // gives "a", "" and "b", and the empty entry then fails validation.
             if (new ArrayList<>(List.of("-i", "--ip")).contains(key)) {
                 if (ipOption.getOptionNames().contains(key)) {
-                    ipAddresses.addAll(Arrays.asList(optionsMap.get(key).split(" ")));
+                    ipAddresses.addAll(Arrays.asList(optionsMap.get(key).replaceAll("\"", "").split(" ")));
                 }
             } else if (new ArrayList<>(List.of("-n", "--hostName")).contains(key)) {
                 if (ipOption.getOptionNames().contains(key)) {
-                    hostNames = new HashSet<>(Arrays.asList(optionsMap.get(key).split(" ")));
+                    hostNames = new HashSet<>(Arrays.asList(optionsMap.get(key).replaceAll("\"", "").split(" ")));
                 }
                 for (String hostName : hostNames) {
                     // Only one address is taken per host name. A name that does not resolve throws

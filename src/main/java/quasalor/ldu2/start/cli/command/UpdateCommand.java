@@ -120,11 +120,11 @@ public class UpdateCommand extends CliCommand {
                 if (ipOption.getOptionNames().contains(key)) {
                     // Same single-space split as for RESTORE: a double space yields an empty entry
                     // that fails validation.
-                    ipAddresses.addAll(Arrays.asList(optionsMap.get(key).split(" ")));
+                    ipAddresses.addAll(Arrays.asList(optionsMap.get(key).replaceAll("\"", "").split(" ")));
                 }
             } else if (new ArrayList<>(List.of("-n", "--hostName")).contains(key)) {
                 if (ipOption.getOptionNames().contains(key)) {
-                    hostNames = new HashSet<>(Arrays.asList(optionsMap.get(key).split(" ")));
+                    hostNames = new HashSet<>(Arrays.asList(optionsMap.get(key).replaceAll("\"", "").split(" ")));
                 }
                 for (String hostName : hostNames) {
                     ipAddresses.add(InetAddress.getByName(hostName).getHostAddress());
