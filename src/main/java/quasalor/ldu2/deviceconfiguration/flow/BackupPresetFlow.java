@@ -150,6 +150,7 @@ public class BackupPresetFlow {
    * @throws PresetBackupException if an error occurs.
    */
   private void downloadPreset(final Path presetFile, final String url, final boolean base64encode) throws PresetBackupException {
+    presetFile.toFile().getParentFile().mkdirs();
     // Key values below are written to os directly, bypassing the Base64 wrapper, so they follow
     // the body as plain text.
     try (FileOutputStream os = new FileOutputStream(presetFile.toFile())) {
