@@ -510,7 +510,7 @@ public class BlueRiverDevice {
   }
 
   private String charToHex(char in) {
-    String hex = String.format("%x", (int) in);
+    String hex = String.format("%02x", (int) in);
     hex = "\\x" + hex; // Ex: 'A' -> '\x41'
     return hex;
   }

@@ -211,10 +211,9 @@ public class XModemController {
         // Done once, before the first attempt; later attempts do not clear the events again.
         blueRiverDevice.clearRs232Events();
         fullTransfer:
-        while (fullTransferTrialsCnt < FULL_TRANSFER_MAX_TRIALS) {
+        for (; fullTransferTrialsCnt <= FULL_TRANSFER_MAX_TRIALS; fullTransferTrialsCnt++) {
             // Each full attempt, including the first, starts after a 5-second pause.
             Thread.sleep(5000);
-            fullTransferTrialsCnt++;
             int packetTransferTrialsCnt = 1;
             // Block numbers start at 1 and are cast to byte, so they wrap from 255 to 0.
             int packetCnt = 1;
@@ -265,7 +264,7 @@ public class XModemController {
             }
         }
 
-        if (fullTransferTrialsCnt == FULL_TRANSFER_MAX_TRIALS) {
+        if (fullTransferTrialsCnt > FULL_TRANSFER_MAX_TRIALS) {
             throw new BlueRiverException("XModem - The maximum number of full file transfer trials has been reached: " + FULL_TRANSFER_MAX_TRIALS);
         }
 
