@@ -45,38 +45,42 @@ import java.util.regex.Pattern;
 public class ControlServer implements Closeable {
 
     /** Command line options with their defaults; "--name value". An empty port is the conf's http_port. */
-    public final Map<String, String> options = new LinkedHashMap<>();
+    public final Map<String, String> options = pairs(
+            "conf", "controlserver.conf",
+            "port", "",
+            "version", "1.0.0",
+            // "id@ip" each; two devices are a point-to-point pair
+            "devices", "a85e450f0001@127.0.15.1,a85e450f0002@127.0.15.2",
+            "vendor-id", "162",
+            "product-id", "1310001",
+            "golden-version", "1.0.0",
+            "package-version", "1.0.0b1",
+            "firmware-version", "1.0.0",
+            "stm32-pid", "0410",
+            "mcu-uart", "3",
+            "temperature", "45",
+            "processing-ms", "200",
+            "reboot-ms", "500");
 
-    {
-        final String[] defaults = {
-                "conf", "controlserver.conf",
-                "port", "",
-                "version", "1.0.0",
-                // "id@ip" each; two devices are a point-to-point pair
-                "devices", "a85e450f0001@127.0.15.1,a85e450f0002@127.0.15.2",
-                "vendor-id", "162",
-                "product-id", "1310001",
-                "golden-version", "1.0.0",
-                "package-version", "1.0.0b1",
-                "firmware-version", "1.0.0",
-                "stm32-pid", "0410",
-                "mcu-uart", "3",
-                "temperature", "45",
-                "processing-ms", "200",
-                "reboot-ms", "500"};
-        for (int i = 0; i < defaults.length; i += 2) {
-            options.put(defaults[i], defaults[i + 1]);
+    private static Map<String, String> pairs(String... keysAndValues) {
+        final Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
+        return map;
     }
 
     /** The emulated devices by id. */
     public final Map<String, Endpoint> devices = new LinkedHashMap<>();
 
-    /** Faults to play, by name, each counted down as it is played ("settings-error", "update-error", "dfu-bad-write", "xmodem-cancel"). */
+    /**
+     * Faults to play, by name, each counted down as it is played: "settings-error" and "update-error"
+     * (an error in the answer's error array), "dfu-bad-write" (Mcu), "xmodem-cancel" (XmodemReceiver).
+     */
     public final Map<String, Integer> faults = new ConcurrentHashMap<>();
 
-    /** Request and event ids, unique within the JVM so that a client's event cursor outlives a server. */
     private static final Gson GSON = new Gson();
+    /** Request and event ids, unique within the JVM so that a client's event cursor outlives a server. */
     private static final AtomicInteger ids = new AtomicInteger();
 
     private final Map<Integer, Future<JsonObject>> requests = new ConcurrentHashMap<>();

@@ -5,6 +5,7 @@
  * 2 KB pages, which programs as flash does (bits only clear; an erase sets 0xFF). Otherwise its
  * application (no parity) answers LW2 commands: "{NAME}" with "(NAME:value)\r\n", "{NAME=value}"
  * sets the value; the versions set as PRECONFPKGVER and PRECONFFWVER are read as PKG and F.
+ * A "dfu-bad-write" fault programs the first byte of a block as 0x00, which only an erase undoes.
  */
 package blueriver;
 
@@ -169,10 +170,9 @@ public class Mcu extends Endpoint.Peer {
             reply(answer);
         } else {
             stage = 0;
-            if (!device.server.fault("dfu-bad-write")) {
-                for (int i = 0; i < length; i++) {
-                    flash[offset + i] &= frame[1 + i];
-                }
+            final boolean bad = device.server.fault("dfu-bad-write");
+            for (int i = 0; i < length; i++) {
+                flash[offset + i] &= bad && i == 0 ? 0 : frame[1 + i];
             }
             reply(ACK);
         }

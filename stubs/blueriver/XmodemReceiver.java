@@ -3,7 +3,7 @@
  * an XMODEM receiver (no parity; 128-byte blocks with an additive checksum) on the UART it is
  * programmed through. Until a transfer starts it sends NAK every 300 ms; it ACKs a good block (a
  * repeated one too, without keeping it twice), NAKs a bad one, and ACKs EOT, keeping the file as
- * the device's extenderImage.
+ * the device's extenderImage. An "xmodem-cancel" fault answers a block with CAN and waits anew.
  */
 package blueriver;
 
