@@ -58,7 +58,7 @@ class Ldu2FlowsTest {
         uid.execute();
         assertEquals(91310001L, uid.getUid2Argument().getPartNumber());
         assertEquals("0A0B0C0D", uid.getUid2Argument().getSerialNumber());
-        assertEquals("Stand-in Device", uid.getUid2Argument().getDeviceName());
+        assertEquals("Stand-in-Device", uid.getUid2Argument().getDeviceName());
         assertArrayEquals(new byte[] {(byte) 0xA8, 0x5E, 0x45, 0, 0, 1}, uid.getUid2Argument().getMacAddressList().get(0));
 
         final GetPackageVersion packageVersion = new GetPackageVersion(connection);
