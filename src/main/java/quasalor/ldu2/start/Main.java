@@ -1,5 +1,6 @@
 package quasalor.ldu2.start;
 
+import quasalor.ldu2.bluerivercontrolserver.BlueRiverControlServer;
 import quasalor.ldu2.start.cli.CliParser;
 import quasalor.ldu2.start.cli.command.CliCommand;
 
@@ -17,6 +18,11 @@ public class Main {
 
     public static void main(String[] args) {
         try {
+            // The commands that recognise devices (already while they are parsed) reach BlueRiver
+            // devices through its server.
+            if (args.length > 0 && (args[0].equals("deviceInfo") || args[0].equals("update"))) {
+                new BlueRiverControlServer().start();
+            }
             CliCommand cliCommand = new CliParser(args).getCliCommand();
             if (cliCommand == null) {
                 new StartGui(null);

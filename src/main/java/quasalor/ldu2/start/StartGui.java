@@ -2,6 +2,7 @@ package quasalor.ldu2.start;
 
 import javafx.application.Application;
 
+import quasalor.ldu2.bluerivercontrolserver.BlueRiverControlServer;
 import quasalor.ldu2.gui.LDU2FXApplication;
 
 /**
@@ -11,6 +12,8 @@ import quasalor.ldu2.gui.LDU2FXApplication;
 public class StartGui {
 
     public StartGui(String packagePath) {
+        // The window's start-up checks the BlueRiver server and its discovery uses it.
+        new BlueRiverControlServer().start();
         // The application reads the literal "null" as no package.
         Application.launch(LDU2FXApplication.class, "--open=" + packagePath);
     }
