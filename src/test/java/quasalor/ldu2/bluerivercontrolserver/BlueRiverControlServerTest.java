@@ -1,6 +1,10 @@
 package quasalor.ldu2.bluerivercontrolserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -9,6 +13,8 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import quasalor.ldu2.start.cli.CliParser;
 
 class BlueRiverControlServerTest {
 
@@ -24,5 +30,20 @@ class BlueRiverControlServerTest {
         } finally {
             StandIn.stopLaunched();
         }
+    }
+
+    @Test
+    void deviceInfoRecognisesADeviceThroughTheServer() throws Exception {
+        StandIn.launch(home);
+        final PrintStream out = System.out;
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true));
+            assertEquals(0, new CliParser(new String[] {"deviceInfo", "-i", "127.0.15.1"}).getCliCommand().execute());
+        } finally {
+            System.setOut(out);
+            StandIn.stopLaunched();
+        }
+        assertTrue(printed.toString().matches("(?s).*Part number: +91310001.*"), printed.toString());
     }
 }
