@@ -8,12 +8,20 @@ import java.io.PrintStream;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.TimeUnit;
+
+import com.google.common.eventbus.Subscribe;
 
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import quasalor.ldu2.devicediscovery.bluerivercontrolserver.DeviceDiscoveryBlueRiver;
+import quasalor.ldu2.gui.event.DiscoveredDeviceBuiltEvent;
+import quasalor.ldu2.gui.event.GuiEventBus;
 import quasalor.ldu2.start.cli.CliParser;
 
 class BlueRiverControlServerTest {
@@ -45,5 +53,28 @@ class BlueRiverControlServerTest {
             StandIn.stopLaunched();
         }
         assertTrue(printed.toString().matches("(?s).*Part number: +91310001.*"), printed.toString());
+    }
+
+    @Test
+    void discoveryBuildsEveryDeviceOfTheServer() throws Exception {
+        final Set<String> found = new ConcurrentSkipListSet<>();
+        final Object listener = new Object() {
+            @Subscribe
+            public void built(DiscoveredDeviceBuiltEvent event) {
+                found.add(event.getDevice().getDeviceId() + "@" + event.getDevice().getIp().getHostAddress());
+            }
+        };
+        StandIn.launch(home);
+        GuiEventBus.register(listener);
+        try {
+            new DeviceDiscoveryBlueRiver().start();
+            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); found.size() < 2 && System.nanoTime() < end; ) {
+                Thread.sleep(100);
+            }
+        } finally {
+            GuiEventBus.unregister(listener);
+            StandIn.stopLaunched();
+        }
+        assertEquals(Set.of(StandIn.DEVICE + "@127.0.15.1", "a85e450f0002@127.0.15.2"), found);
     }
 }
