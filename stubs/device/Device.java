@@ -5,8 +5,10 @@
  */
 package device;
 
+import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ public class Device implements Closeable {
             "package-version", "1.0.0b1",
             "firmware", "application.bin:1.0.0b1,bootloader.bin:1.0.0b1",
             "mode", "APPLICATION_MODE",
+            "dhcp-ip", "",
             "protocols", "all");
 
     private static Map<String, String> pairs(String... keysAndValues) {
@@ -78,6 +81,8 @@ public class Device implements Closeable {
         if (serves("http")) servers.add(new HttpServer(this));
         if (serves("lw3")) servers.add(new Lw3Server(this));
         if (serves("upb")) servers.add(new UpbServer(this));
+        if (serves("lmdmp") && !address().isLoopbackAddress()) servers.add(new LmdmpServer(this));
+        if (serves("remoteip") && !address().isLoopbackAddress()) servers.add(new RemoteIpServer(this));
         return this;
     }
 
@@ -96,5 +101,10 @@ public class Device implements Closeable {
     public static void main(String[] args) throws IOException {
         final Device device = new Device(args).start();
         System.out.println("Stand-in device on " + device.option("ip") + ": " + device.options);
+        // Each "highlight" line on standard input sends the device's LMDMP HighlightMe.
+        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.equals("highlight")) LmdmpServer.highlightMe(device);
+        }
     }
 }

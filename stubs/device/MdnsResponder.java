@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.xbill.DNS.ARecord;
 import org.xbill.DNS.DClass;
@@ -61,7 +62,8 @@ class MdnsResponder implements Closeable {
                             "remoteipsupport=" + serves.test("remoteip"));
             records.add(new PTRRecord(type, DClass.IN, TTL, instance));
             records.add(new SRVRecord(instance, DClass.IN, TTL, 0, 0, Integer.parseInt(service[2]), host));
-            records.add(new TXTRecord(instance, DClass.IN, TTL, txt));
+            // An attribute whose option is empty (e.g. --part-number "") is left out.
+            records.add(new TXTRecord(instance, DClass.IN, TTL, txt.stream().filter(entry -> !entry.endsWith("=")).collect(Collectors.toList())));
         }
 
         final NetworkInterface networkInterface = NetworkInterface.getByInetAddress(device.address());
