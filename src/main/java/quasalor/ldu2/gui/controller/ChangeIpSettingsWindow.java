@@ -519,7 +519,8 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
     {
         int ipAddress = convertIpToHex(this.ipAddressTextField.getText());
         int subnetMask = convertIpToHex(this.subnetMaskTextField.getText());
-        int gatewayAddress = convertIpToHex(this.defaultGatewayTextField.getText());
+        // A blank gateway is allowed (setStaticIp sends 0.0.0.0) and takes no part in the checks.
+        Integer gatewayAddress = this.defaultGatewayTextField.getText().equals("") ? null : convertIpToHex(this.defaultGatewayTextField.getText());
 
         class NetworkConfig
         {
@@ -547,7 +548,7 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
         Predicate<NetworkConfig> allOnes = networkConfigParam -> (networkConfigParam.ipAddress | networkConfigParam.subnetMask) == (
                     0xFFFFFFFF);
         Predicate<NetworkConfig> gatewayOnSameSubnet =
-                    networkConfigParam -> (networkConfigParam.ipAddress & networkConfigParam.subnetMask) == (networkConfigParam.gatewayAddress & networkConfigParam.subnetMask);
+                    networkConfigParam -> networkConfigParam.gatewayAddress == null || (networkConfigParam.ipAddress & networkConfigParam.subnetMask) == (networkConfigParam.gatewayAddress & networkConfigParam.subnetMask);
         Predicate<NetworkConfig> gatewayAddressAndDeviceIpDifferent =
                     networkConfigParam -> !networkConfigParam.ipAddress.equals( networkConfigParam.gatewayAddress);
 

@@ -122,9 +122,10 @@ public class LmdmpReceiverService {
 
                 final InetAddress group = InetAddress.getByName(LmdmpCommand.LMDMP_MULTICAST_IP);
                 final SocketAddress socketAddress =
-                        new InetSocketAddress(pair.getKey(), LmdmpCommand.LMDMP_PORT);
-                // An unbound socket is created so that the interface can be set before binding to
-                // the specific local address instead of the wildcard.
+                        new InetSocketAddress(group, LmdmpCommand.LMDMP_PORT);
+                // An unbound socket is created so that the interface can be set before binding. It
+                // is bound to the group address: a socket bound to a unicast address gets no
+                // multicast datagrams on Linux.
                 final MulticastSocket multicastSocket = new MulticastSocket(null);
                 // This must come before joinGroup, because joinGroup without an interface argument
                 // joins on the interface set here.
