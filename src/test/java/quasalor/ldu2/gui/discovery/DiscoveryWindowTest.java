@@ -33,8 +33,8 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DiscoveryWindowTest {
-    private static final String APP = "ldu2-14a";
-    private static final String DEV = "ldu2-14d";
+    private static final String APP = "ldu2-14a" + ProcessHandle.current().pid();
+    private static final String DEV = "ldu2-14d" + ProcessHandle.current().pid();
     private static final String NETNS = System.getProperty("basedir") + "/stubs/netns.sh";
     private static final String CLASS_PATH = System.getProperty("java.class.path");
     private static final String A = "14A00001";
@@ -60,6 +60,7 @@ class DiscoveryWindowTest {
         final Child deviceC = device("--ip", "10.214.0.4", "--protocols", "lw3,mdns", "--product-name", "SW4",
                 "--serial", C, "--part-number", "");
         home = Files.createTempDirectory("ldu2-14-home");
+        // The namespace has no name server: host name look-ups (the update check) fail at once.
         window = new Child("ip", "netns", "exec", APP, "xvfb-run", "-a", "java", "-Duser.home=" + home,
                 "-Djdk.net.hosts.file=/dev/null", "-cp", CLASS_PATH, WindowDriver.class.getName());
         for (Child device : List.of(deviceA, deviceB, deviceC)) {
