@@ -43,7 +43,7 @@ class QueryTest {
         final File log = File.createTempFile("mdns-device", ".log");
         log.deleteOnExit();
         device = new ProcessBuilder("ip", "netns", "exec", DEV, "java", "-cp", CLASS_PATH, "device.Device",
-                "--ip", "10.213.9.2", "--protocols", "mdns,lw3,upb,ldu2,lmdmp,http", "--product-name", "UCX-4x2",
+                "--ip", "10.213.9.2", "--protocols", "mdns,lw3,upb,ldu2,lmdmp,http", "--product-name", "Matrix-4x2",
                 "--serial", "9A00B1", "--part-number", "91310077", "--label", "Room_9", "--firmware-version", "2.3.4")
                 .redirectErrorStream(true).redirectOutput(log).start();
         for (int i = 0; i < 200 && !Files.readString(log.toPath()).contains("Stand-in device on"); i++) {
@@ -71,12 +71,12 @@ class QueryTest {
         final String identity = "partnumber=91310077,label=Room_9,mac=A8:5E:45:00:00:01,firmwareversion=2.3.4,"
                 + "remoteipsupport=false";
         assertEquals(List.of(
-                "EVENT _ldu2p._udp|UCX-4x2 9A00B1|UCX-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
-                "EVENT _lmdmp._udp|UCX-4x2 9A00B1|UCX-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|"
+                "EVENT _ldu2p._udp|Matrix-4x2 9A00B1|Matrix-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
+                "EVENT _lmdmp._udp|Matrix-4x2 9A00B1|Matrix-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|"
                         + "mac=A8:5E:45:00:00:01,version=1",
-                "EVENT _lwr3._tcp|UCX-4x2 9A00B1|UCX-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
-                "EVENT _lwrupbctrl._udp|UCX-4x2 9A00B1|UCX-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
-                "EVENT _update-rest-http._tcp|UCX-4x2 9A00B1|UCX-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity),
+                "EVENT _lwr3._tcp|Matrix-4x2 9A00B1|Matrix-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
+                "EVENT _lwrupbctrl._udp|Matrix-4x2 9A00B1|Matrix-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity,
+                "EVENT _update-rest-http._tcp|Matrix-4x2 9A00B1|Matrix-4x2-9A00B1.local|[/10.213.9.2]|/10.213.9.1|" + identity),
                 events);
     }
 

@@ -53,9 +53,9 @@ class DiscoveryWindowTest {
         assumeTrue("root".equals(System.getProperty("user.name")) && run("ip", "netns", "list") == 0,
                 "needs root and ip netns");
         assertEquals(0, run("bash", NETNS, "up", APP, DEV, "10.214.0.1/24", "10.214.0.2/24", "10.214.0.3/24", "10.214.0.4/24"));
-        deviceA = device("--ip", "10.214.0.2", "--protocols", "lw3,http,mdns,lmdmp,remoteip", "--product-name", "UCX-4x2",
+        deviceA = device("--ip", "10.214.0.2", "--protocols", "lw3,http,mdns,lmdmp,remoteip", "--product-name", "Matrix-4x2",
                 "--serial", A, "--label", "Room_A", "--mac", "a8:5e:45:14:00:0a", "--dhcp-ip", "10.214.0.12");
-        deviceB = device("--ip", "10.214.0.3", "--protocols", "lw3,mdns,remoteip", "--product-name", "MMX-6",
+        deviceB = device("--ip", "10.214.0.3", "--protocols", "lw3,mdns,remoteip", "--product-name", "Switch-6",
                 "--serial", B, "--label", "Room_B", "--mac", "A8:5E:45:14:00:0B", "--dhcp-ip", "10.214.0.23");
         final Child deviceC = device("--ip", "10.214.0.4", "--protocols", "lw3,mdns", "--product-name", "SW4",
                 "--serial", C, "--part-number", "");
@@ -146,8 +146,8 @@ class DiscoveryWindowTest {
     }
 
     private static List<String> rowsAt(String ipA, String ipB) {
-        return List.of("ROW MMX-6|Room_B|" + ipB + "|14B00002|identify false|changeIp true",
-                "ROW UCX-4x2|Room_A|" + ipA + "|14A00001|identify true|changeIp true");
+        return List.of("ROW Switch-6|Room_B|" + ipB + "|14B00002|identify false|changeIp true",
+                "ROW Matrix-4x2|Room_A|" + ipA + "|14A00001|identify true|changeIp true");
     }
 
     private static List<String> rows(List<String> lines) {
