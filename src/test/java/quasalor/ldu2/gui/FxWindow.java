@@ -22,10 +22,14 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -87,12 +91,18 @@ public final class FxWindow implements AutoCloseable {
         });
     }
 
-    /** Waits for a showing window, other than the main window, with a text containing this part. */
-    public Window waitForPopup(String textPart) {
+    /** Waits for a window shown since open(), other than the main window, with a title or text containing the part. */
+    public Window waitForPopup(String part) {
+        return waitForWindow(part, window -> window != stage && !windowsBefore.contains(window));
+    }
+
+    /** Waits for a showing window that accept takes, with a title or text containing the part. */
+    public static Window waitForWindow(String part, Predicate<Window> accept) {
         Window[] found = new Window[1];
-        waitFor("a window saying \"" + textPart + "\"", () -> {
-            for (Window window : newWindows()) {
-                if (window != stage && window.getScene() != null && texts(window.getScene().getRoot()).stream().anyMatch(t -> t.contains(textPart))) {
+        waitFor("a window saying \"" + part + "\"", () -> {
+            for (Window window : List.copyOf(Window.getWindows())) {
+                if (window.isShowing() && accept.test(window) && (window instanceof Stage && String.valueOf(((Stage) window).getTitle()).contains(part)
+                        || texts(window.getScene().getRoot()).stream().anyMatch(t -> t.contains(part)))) {
                     found[0] = window;
                     return true;
                 }
@@ -106,6 +116,14 @@ public final class FxWindow implements AutoCloseable {
     public static void press(Window window, String buttonText) {
         Button button = fx(() -> (Button) nodes(window.getScene().getRoot(), n -> n instanceof Button && buttonText.equals(((Button) n).getText())).get(0));
         Platform.runLater(button::fire);
+        fx(() -> null);
+    }
+
+    /** Fires a mouse event of this type (e.g. MOUSE_CLICKED) at the node and waits for the FX thread to run it. */
+    public static void mouse(Node node, EventType<MouseEvent> type) {
+        MouseEvent event = new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, true, false, false, null);
+        Platform.runLater(() -> Event.fireEvent(node, event));
         fx(() -> null);
     }
 
