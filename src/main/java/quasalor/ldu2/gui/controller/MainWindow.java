@@ -201,7 +201,7 @@ public class MainWindow implements Initializable {
             }
         });
 
-        networkInterfaceComboBox.setOnKeyPressed((EventHandler<KeyEvent>) event -> {
+        networkInterfaceComboBox.addEventHandler(KeyEvent.KEY_PRESSED, event -> {
             if (event.getCode().equals(KeyCode.RIGHT) && startUpdateButton.isDisabled()) {
                 event.consume();
             }
