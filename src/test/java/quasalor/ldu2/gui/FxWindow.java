@@ -41,7 +41,8 @@ import quasalor.ldu2.gui.event.GuiEventBus;
  * once per JVM; open() runs the application's start on a new Stage with user.home pointed at the
  * given folder; close() hides the windows shown since open, unregisters from GuiEventBus what was
  * registered since (dropping singletons that held them, so the next window makes new ones) and
- * restores user.home. The application's stop, which exits the JVM, is never called.
+ * restores user.home. The application's stop, which exits the JVM, is never called. While no
+ * BlueRiver control server runs, each start shows its error alert: press(waitForPopup("BlueRiver"), "OK").
  */
 public final class FxWindow implements AutoCloseable {
 
