@@ -14,6 +14,7 @@ supportedPartNumbers.forEach(function (partNumber) {
 });
 
 function main(builder) {
+    builder.setSupported(true);
     return fillFromDevice(builder);
 }
 
