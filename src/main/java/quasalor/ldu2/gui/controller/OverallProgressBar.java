@@ -52,11 +52,11 @@ public class OverallProgressBar implements Initializable {
     }
 
     /**
-     * Returns true for an empty list. This is also the state right after the list is cleared when
-     * all devices finish.
+     * Returns true once every selected device has ended; a device that has not reported yet is not
+     * done.
      */
     private boolean isAllDone() {
-        boolean isAllDone = true;
+        boolean isAllDone = deviceProgressList.size() >= numberOfSelectedDevices;
         for (DeviceProgress deviceProgress : deviceProgressList) {
             isAllDone &= deviceProgress.done;
         }
