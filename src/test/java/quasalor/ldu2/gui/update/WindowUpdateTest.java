@@ -188,28 +188,45 @@ class WindowUpdateTest {
     void scriptPopupsAreAnsweredAndApplyToAllAnswersForEveryDevice() throws Exception {
         open("popups", "popups");
         startUpdate();
-        press(window.waitForPopup("Alert for " + ip(0)), "OK");
-        press(window.waitForPopup("Alert for " + ip(1)), "OK");
-
-        Window devicePopup = window.waitForPopup("Which way?");
-        // the device's identity read over LW3
-        assertTrue(texts(devicePopup.getScene().getRoot()).stream().anyMatch(t -> t.contains("Product name: Stand-in-Device\nDevice label: popups\nSerial number: 0A0B0C1")));
-        fx(() -> {
-            ((RadioButton) nodes(devicePopup.getScene().getRoot(), n -> n instanceof RadioButton && "right".equals(((RadioButton) n).getText())).get(0)).setSelected(true);
-            ((CheckBox) nodes(devicePopup.getScene().getRoot(), n -> n instanceof CheckBox).get(0)).setSelected(true);
-        });
-        press(devicePopup, "OK");
-
-        for (int i = 0; i < 2; i++) {
-            Window options = window.waitForPopup("Pick one");
-            fx(() -> ((RadioButton) nodes(options.getScene().getRoot(), n -> n instanceof RadioButton && "second".equals(((RadioButton) n).getText())).get(0)).setSelected(true));
-            press(options, "OK");
-            waitFor("the option dialog closed", () -> !options.isShowing());
+        // answered as they show, as a user would: a popup's answer returns only once those shown after it are closed
+        int devicePopups = 0;
+        for (long end = System.currentTimeMillis() + FxWindow.TIMEOUT_MS; popup("have been successfully updated") == null; Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end, "Timed out answering the popups");
+            final Window popup = popup("Alert for ", "Which way?", "Options for ");
+            final String text = popup == null ? "" : String.join("\n", texts(popup.getScene().getRoot()));
+            if (text.contains("Which way?")) {
+                devicePopups++;
+                // the device's identity read over LW3
+                assertTrue(text.contains("Product name: Stand-in-Device\nDevice label: popups\nSerial number: 0A0B0C1"), text);
+                fx(() -> {
+                    select(popup, "right");
+                    ((CheckBox) nodes(popup.getScene().getRoot(), n -> n instanceof CheckBox).get(0)).setSelected(true);
+                });
+                press(popup, "OK");
+            } else if (text.contains("Options for " + ip(0))) {
+                fx(() -> select(popup, "second"));
+                press(popup, "OK");
+            } else if (popup != null) {
+                press(popup, text.contains("Options for ") ? "Cancel" : "OK");
+            }
         }
         endOfRun("All 2 device(s) have been successfully updated.");
 
+        assertEquals(1, devicePopups);
+        // button, radio button and option of each device; Cancel gives -1
         assertEquals("OK 1 1", label(0));
-        assertEquals("OK 1 1", label(1));
+        assertEquals("OK 1 -1", label(1));
+    }
+
+    /** A showing popup of the program with a text containing one of these parts, or null. */
+    private Window popup(String... parts) {
+        return fx(() -> window.newWindows().stream().filter(w -> w != window.stage && w.getScene() != null
+                && texts(w.getScene().getRoot()).stream().anyMatch(t -> List.of(parts).stream().anyMatch(t::contains)))
+                .findFirst().orElse(null));
+    }
+
+    private static void select(Window popup, String radioButton) {
+        ((RadioButton) nodes(popup.getScene().getRoot(), n -> n instanceof RadioButton && radioButton.equals(((RadioButton) n).getText())).get(0)).setSelected(true);
     }
 
     /** What the window hears of a run: a device's progress and success, and the end of the run. */
