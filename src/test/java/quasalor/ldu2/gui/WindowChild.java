@@ -54,7 +54,6 @@ public class WindowChild {
         new Device(System.getProperty("device").split(" ")).start();
         Stage stage = (Stage) popup("Package file:");
         System.out.println("TITLE " + fx(stage::getTitle));
-        press(popup("BlueRiver"), "OK");
 
         fx(() -> ((TextField) stage.getScene().lookup("#hostNameTextField")).setText(System.getProperty("host")));
         press(stage, "ADD DEVICE");

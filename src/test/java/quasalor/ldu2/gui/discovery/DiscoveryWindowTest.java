@@ -146,8 +146,8 @@ class DiscoveryWindowTest {
     }
 
     private static List<String> rowsAt(String ipA, String ipB) {
-        return List.of("ROW Switch-6|Room_B|" + ipB + "|14B00002|identify false|changeIp true",
-                "ROW Matrix-4x2|Room_A|" + ipA + "|14A00001|identify true|changeIp true");
+        return List.of("ROW Matrix-4x2|Room_A|" + ipA + "|14A00001|identify true|changeIp true",
+                "ROW Switch-6|Room_B|" + ipB + "|14B00002|identify false|changeIp true");
     }
 
     private static List<String> rows(List<String> lines) {
