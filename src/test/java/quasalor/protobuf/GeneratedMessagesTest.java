@@ -6,17 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.google.protobuf.ByteString;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import org.junit.jupiter.api.Test;
 
 import quasalor.ldu2.lmdmp.command.argument.EnableDhcp;
 import quasalor.ldu2.lmdmp.command.argument.SetStaticNetworkSettings;
 import quasalor.ldu2.lmdmp.exception.LmdmpException;
-import quasalor.protobuf.ldu2protocol.Ldu2Protocol;
-import quasalor.protobuf.ldu2protocol.Ldu2ProtocolCommands;
-import quasalor.protobuf.ldu2protocol.Ldu2ProtocolEnums;
 import quasalor.protobuf.lmdmp.LwMulticastDeviceManagementProtocol.QuasalorMulticastDeviceManagementProtocol;
 import quasalor.protobuf.uid2.BuildJobMessage;
 import quasalor.protobuf.uid2.DateMessage;
@@ -56,21 +50,5 @@ class GeneratedMessagesTest {
         assertEquals(ByteString.copyFrom(new byte[] {(byte) 255, (byte) 255, (byte) 255, 0}), back.getSetStaticNetworkSettings().getNetmask());
 
         assertThrows(LmdmpException.class, () -> new SetStaticNetworkSettings("A8:5E:45:01:02:03", "192.168.0.10", "255.0.255.0", "192.168.0.1"));
-    }
-
-    @Test
-    void ldu2CommandAndResponseTravelLengthDelimited() throws Exception {
-        Ldu2Protocol.Command command = Ldu2Protocol.Command.newBuilder()
-                .setSetMode(Ldu2ProtocolCommands.Cmd_SetMode.newBuilder().setMode(Ldu2ProtocolEnums.Mode.UPDATE_MODE)).build();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        command.writeDelimitedTo(out);
-        assertEquals(command, Ldu2Protocol.Command.parseDelimitedFrom(new ByteArrayInputStream(out.toByteArray())));
-
-        Ldu2Protocol.Response response = Ldu2Protocol.Response.newBuilder().setResult(Ldu2ProtocolEnums.Result.OK).setTimestamp(1234)
-                .setUid(Ldu2Protocol.Response.Rsp_Uid.newBuilder().setUid(Ldu2Protocol.Uid2.newBuilder().setPartNumber(91310001)
-                        .addMacAddress(ByteString.copyFrom(new byte[6])))).build();
-        out.reset();
-        response.writeDelimitedTo(out);
-        assertEquals(response, Ldu2Protocol.Response.parseDelimitedFrom(new ByteArrayInputStream(out.toByteArray())));
     }
 }

@@ -7,20 +7,18 @@ import java.nio.charset.StandardCharsets;
 import org.apache.http.Header;
 
 /**
- * Status, reason, headers and the whole body of one HTTP response. The body is read when the
+ * Status, reason and the whole body of one HTTP response. The body is read when the
  * response is built, because the connection may close its client before the caller reads it.
  */
 public class HttpResponse {
 
     private final int statusCode;
     private final String reason;
-    private final Header[] headers;
     private final byte[] entityContent;
 
     private HttpResponse(HttpResponseBuilder builder, byte[] entityContent) {
         this.statusCode = builder.statusCode;
         this.reason = builder.reason;
-        this.headers = builder.headers;
         this.entityContent = entityContent;
     }
 
@@ -34,10 +32,6 @@ public class HttpResponse {
 
     public String getReason() {
         return reason;
-    }
-
-    public Header[] getHeaders() {
-        return headers;
     }
 
     /**

@@ -1,11 +1,13 @@
 package quasalor.ldu2.legacy;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import device.Device;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -32,7 +34,7 @@ import quasalor.ldu2.legacy.upb.file.config.I2cEepromConfig;
 import quasalor.ldu2.legacy.upb.flow.UpbEraseExternalSpiFlashFlow;
 
 /** The flows that move the legacy device's files over TFTP, against the stand-in device. */
-class LegacyFlowsTest {
+public class LegacyFlowsTest {
 
     private Device device;
     private UpbUidArgument uid;
@@ -52,7 +54,8 @@ class LegacyFlowsTest {
         device.close();
     }
 
-    private static GpioConfig pin(int pin) throws LegacyException {
+    /** A pin of port B in the alternate function, open drain with pull-up, as the UID EEPROM's I2C bus has it. */
+    public static GpioConfig pin(int pin) throws LegacyException {
         return GpioConfig.newBuilder().setPort(GpioConfig.GPIOB).setPin(pin).setGpioMode(GpioConfig.GpioConfig_MODE_ALTERNATEFUNCTION)
                 .setOutputMode(GpioConfig.GpioConfig_OUTPUTMODE_OPENDRAIN).setPullMode(GpioConfig.GpioConfig_PULLMODE_PULLUP)
                 .setSpeed(GpioConfig.GpioConfig_SPEED_50MHZ).build();
@@ -110,5 +113,9 @@ class LegacyFlowsTest {
                 .setSclkPin(pin(GpioConfig.GPIO_PIN_13)).setMosiPin(pin(GpioConfig.GPIO_PIN_15)).setMisoPin(pin(GpioConfig.GPIO_PIN_14))
                 .setFlashType(ExternalSpiFlashConfig.FlashType.SST25VF020B).build();
         UpbEraseExternalSpiFlashFlow.newBuilder().setDeviceIp(device.address()).setExternalSpiFlashConfig(flash).build().execute();
+
+        final byte[] erased = new byte[flash.getMemSize()];
+        Arrays.fill(erased, (byte) 0xFF);
+        assertArrayEquals(erased, device.files.get("SPIFLASH1"));
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,9 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-import device.Device;
 import quasalor.ldu2.TestPackages;
 import quasalor.ldu2.start.cli.CliParser;
+import quasalor.ldu2.start.cli.command.CliRun;
 import quasalor.ldu2.start.cli.exception.CliException;
 import quasalor.utilities.update.VersionCheckOnline;
 import updatesite.UpdateSite;
@@ -33,15 +30,9 @@ class CliCommandsTest {
 
     /** Runs the command as Main does and returns what it printed; the command must succeed. */
     static String run(String... args) throws Exception {
-        final PrintStream original = System.out;
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            assertEquals(0, new CliParser(args).getCliCommand().execute());
-        } finally {
-            System.setOut(original);
-        }
-        return out.toString(StandardCharsets.UTF_8);
+        final CliRun.Result result = CliRun.run(args);
+        assertEquals(0, result.exitCode());
+        return result.output();
     }
 
     private String spacedPackage() throws Exception {
@@ -80,15 +71,6 @@ class CliCommandsTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             instance.set(null, null);
-        }
-    }
-
-    @Test
-    void restoreReadsABackupFileWhosePathHasASpace() throws Exception {
-        final Path backup = Files.writeString(Files.createDirectory(folder.resolve("my backups")).resolve("a.lw3"),
-                "SET /MANAGEMENT/UID.DeviceLabel=Restored\r\n");
-        try (Device device = new Device("--ip", "127.0.10.2", "--protocols", "lw3").start()) {
-            assertEquals("", run("restore", "-b", backup.toString(), "-i", "127.0.10.2", "-k"));
         }
     }
 

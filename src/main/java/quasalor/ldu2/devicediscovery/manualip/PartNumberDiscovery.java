@@ -35,6 +35,7 @@ import quasalor.ldu2.gui.event.GuiEventBus;
 import quasalor.ldu2.offlinestorage.OfflineStorageController;
 import quasalor.ldu2.script.devicequeryscript.DeviceQuery;
 import quasalor.ldu2.script.devicequeryscript.DeviceScriptProvider;
+import quasalor.ldu2.script.devicequeryscript.DeviceUpdateReadiness;
 import quasalor.ldu2.script.devicequeryscript.DiscoveredDevice;
 
 import org.slf4j.Logger;
@@ -150,11 +151,12 @@ public class PartNumberDiscovery {
 
     private void query(DiscoveredDevice.DiscoveredDeviceBuilder discoveryResult) throws ScriptException, Ldu2Exception, IOException {
         logger.debug("Starting query of properties for ManualDiscoveredDeviceBuilder. Device IP: {}", discoveryResult.getArguments().getIp());
-        // A favorite that took the fallback path in discovery has no part number. It is posted as
-        // it is, without a property query.
+        // A favorite that took the fallback path in discovery has no part number. It is posted
+        // without a property query, with part number 0 (build() needs one) and as unreachable.
         if (offlineStorageController.getAllFavoriteDevicesIP().contains(ipAddress.getHostAddress()) && discoveryResult.getArguments().getPartNumber() == null) {
             logger.trace("Unreachable favorite device");
-            DiscoveredDevice device = discoveryResult.build();
+            DiscoveredDevice device = discoveryResult.setPartNumber(0)
+                    .setDeviceUpdateReadiness(new DeviceUpdateReadiness(false, "The device does not answer.")).build();
             GuiEventBus.post(new DiscoveredDeviceBuiltEvent(device));
         } else {
             logger.trace("Reachable device");

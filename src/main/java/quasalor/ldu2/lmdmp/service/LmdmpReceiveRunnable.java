@@ -51,8 +51,8 @@ public class LmdmpReceiveRunnable implements Runnable {
             }
         } catch (SocketException e) {
             // stopLmdmpReceivers closes the socket, which makes the blocked receive throw a
-            // SocketException with this message. That is treated as a normal stop.
-            if (e.getMessage().equals("socket closed")) {
+            // SocketException with this message, in any case. That is treated as a normal stop.
+            if (e.getMessage().equalsIgnoreCase("socket closed")) {
                 logger.trace(
                         "Normal operation: socket gets closed when LMDP service is restarted.");
             } else {

@@ -8,6 +8,7 @@ import static quasalor.ldu2.gui.FxWindow.nodes;
 import static quasalor.ldu2.gui.FxWindow.press;
 import static quasalor.ldu2.gui.FxWindow.texts;
 import static quasalor.ldu2.gui.FxWindow.waitFor;
+import static quasalor.ldu2.legacy.LegacyFlowsTest.pin;
 
 import java.net.InetAddress;
 import java.nio.file.Path;
@@ -279,12 +280,6 @@ class WindowUpdateTest {
         assertEquals(List.of("Stand-in-Device", "Hall", "0A0B0C0D", "A8:5E:45:00:00:03"), identity(devicePopup(ip(2)).build()));
         assertEquals(List.of("Stand-in-Device", "Room 4", "0A0B0C0D", "A8:5E:45:00:00:01"),
                 identity(devicePopup(ip(3)).setUidEepromConfig(uidEeprom).build()));
-    }
-
-    private static GpioConfig pin(int pin) throws Exception {
-        return GpioConfig.newBuilder().setPort(GpioConfig.GPIOB).setPin(pin).setGpioMode(GpioConfig.GpioConfig_MODE_ALTERNATEFUNCTION)
-                .setOutputMode(GpioConfig.GpioConfig_OUTPUTMODE_OPENDRAIN).setPullMode(GpioConfig.GpioConfig_PULLMODE_PULLUP)
-                .setSpeed(GpioConfig.GpioConfig_SPEED_50MHZ).build();
     }
 
     private DevicePopupArgument.DevicePopupArgumentBuilder devicePopup(String ip) throws Exception {

@@ -144,10 +144,12 @@ public class UpdateCommand extends CliCommand {
 
         // Only options this command does not know are passed on, keyed without dashes, e.g.
         // "--timeout 30" becomes "timeout" mapped to "30". "-x" and "--x" map to the same key, so
-        // only one of their values is kept.
+        // only one of their values is kept. Quotes are dropped as the getters drop them, since
+        // CliParser quotes a value that has spaces.
         for (String option : optionsMap.keySet()) {
             if (!knownOptions.contains(option)) {
-                scriptParams.put(trimLeadingDashes(option), optionsMap.get(option));
+                final String value = optionsMap.get(option);
+                scriptParams.put(trimLeadingDashes(option), value == null ? null : value.replaceAll("\"", ""));
             }
         }
 

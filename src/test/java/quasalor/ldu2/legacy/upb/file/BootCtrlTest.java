@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import quasalor.ldu2.legacy.exception.LegacyException;
 import quasalor.ldu2.legacy.upb.UpbCommand;
+import quasalor.ldu2.legacy.upb.UpbConnection;
 import quasalor.ldu2.legacy.upb.UpbException;
 
 class BootCtrlTest {
@@ -43,6 +44,8 @@ class BootCtrlTest {
     @Test
     void resetBootloaderWaitsUntilItIsNoLongerBusy() throws Exception {
         bootCtrl.resetBootloader();
+
+        assertEquals(0, new UpbConnection(bootCtrl).ctrlSendAndReceive(1)[17] & 0x10);
     }
 
     @Test

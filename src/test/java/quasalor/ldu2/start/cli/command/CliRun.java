@@ -12,19 +12,19 @@ import quasalor.lw3protocol.element.Property;
 import quasalor.lw3protocol.network.TcpConnection;
 
 /** Runs a command as Main does and keeps what it prints on standard output; reads a device's LW3 property. */
-final class CliRun {
+public final class CliRun {
 
-    record Result(int exitCode, String output) {
+    public record Result(int exitCode, String output) {
     }
 
     private CliRun() {
     }
 
-    static CliCommand parse(String... args) throws Exception {
+    public static CliCommand parse(String... args) throws Exception {
         return new CliParser(args).getCliCommand();
     }
 
-    static Result execute(CliCommand command) throws Exception {
+    public static Result execute(CliCommand command) throws Exception {
         final PrintStream original = System.out;
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
@@ -36,7 +36,7 @@ final class CliRun {
         }
     }
 
-    static Result run(String... args) throws Exception {
+    public static Result run(String... args) throws Exception {
         return execute(parse(args));
     }
 

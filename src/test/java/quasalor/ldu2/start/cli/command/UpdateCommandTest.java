@@ -53,7 +53,7 @@ class UpdateCommandTest {
         try (Device a = ldu2Device("127.0.11.1"); Device b = ldu2Device("127.0.11.2")) {
             final Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                     "-cp", System.getProperty("java.class.path"), "quasalor.ldu2.start.Main", "update", "-p", lfp2,
-                    "-i", "127.0.11.1 127.0.11.2", "-f", "--label", "Hall7", "-r")
+                    "-i", "127.0.11.1 127.0.11.2", "-f", "--label", "Hall 7", "-r")
                     .redirectErrorStream(true).redirectOutput(log.toFile()).start();
             try {
                 assertTrue(process.waitFor(60, TimeUnit.SECONDS));
@@ -72,7 +72,7 @@ class UpdateCommandTest {
                 final var version = device.ldu2.packageVersion;
                 assertEquals(List.of(2, 0, 1, 3), List.of(version.getMajorVersion(), version.getMinorVersion(),
                         version.getHotfixNumber(), version.getRcNumber()));
-                assertEquals("Hall7", device.option("label"));
+                assertEquals("Hall 7", device.option("label"));
                 assertEquals("APPLICATION_FACTORY_DEFAULT_MODE", device.option("mode"));
             }
         }
