@@ -4,7 +4,8 @@
  * Memory, Write Memory and Extended Erase (mass or pages) over 64 KB of flash at 0x08000000 in
  * 2 KB pages, which programs as flash does (bits only clear; an erase sets 0xFF). Otherwise its
  * application (no parity) answers LW2 commands: "{NAME}" with "(NAME:value)\r\n", "{NAME=value}"
- * sets the value; the versions set as PRECONFPKGVER and PRECONFFWVER are read as PKG and F.
+ * sets the value; the versions set as PRECONFPKGVER and PRECONFFWVER are read as PKG and F. The
+ * serial number (S) and the label (LABEL) start from the device id.
  * A "dfu-bad-write" fault programs the first byte of a block as 0x00, which only an erase undoes.
  */
 package blueriver;
@@ -41,6 +42,8 @@ public class Mcu extends Endpoint.Peer {
         Arrays.fill(flash, (byte) 0xFF);
         values.put("PKG", device.server.option("package-version"));
         values.put("F", device.server.option("firmware-version"));
+        values.put("S", device.id.substring(4).toUpperCase());
+        values.put("LABEL", "BlueRiver-" + device.id.substring(8));
     }
 
     /** Leaves reset, into the bootloader or the application. */

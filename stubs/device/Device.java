@@ -1,7 +1,8 @@
 /*
  * Stand-in for a networked audio-video device (none can be had here). One process is one device:
  * it serves the device's protocols on the loopback address it is given, with an identity taken
- * from its command line, and answers from its own state.
+ * from its command line, and answers from its own state: the options, which every protocol server
+ * reads and writes, and which stay when the device moves to another address.
  */
 package device;
 
@@ -62,6 +63,11 @@ public class Device implements Closeable {
 
     public String option(String name) {
         return options.get(name);
+    }
+
+    /** The device blinks: it says so on standard output and counts it. */
+    void identifyMe() {
+        System.out.println("IdentifyMe " + option("mac") + " count " + statistics.merge("identifyMe", 1, Integer::sum));
     }
 
     public InetAddress address() throws IOException {

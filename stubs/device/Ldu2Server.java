@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import com.google.protobuf.ByteString;
 
@@ -41,6 +43,7 @@ public class Ldu2Server implements Closeable, Runnable {
     public static final int ERASE_BLOCK_SIZE = 1024;
 
     private final Device device;
+    /** The package version that LDU2 last set, with its fields beyond the numbers of the device's "package-version". */
     public volatile PackageVersion packageVersion;
     /** Firmware versions by file name; only these files can be versioned or erased. */
     public final Map<String, FirmwareVersion> firmware = new ConcurrentSkipListMap<>();
@@ -79,6 +82,12 @@ public class Ldu2Server implements Closeable, Runnable {
             builder.setField(builder.getDescriptorForType().findFieldByName(fields[i]), Integer.parseInt(m.group(i + 1)));
         }
         return builder;
+    }
+
+    /** The text of a version, like "1.2.3b4". */
+    private static String text(com.google.protobuf.MessageOrBuilder version) {
+        return String.format("%s.%s.%sb%s", Stream.of("majorVersion", "minorVersion", "hotfixNumber", "rcNumber")
+                .map(name -> version.getField(version.getDescriptorForType().findFieldByName(name))).toArray());
     }
 
     /** IPv4 addresses travel as little-endian ints: the first octet is the low byte. */
@@ -173,6 +182,8 @@ public class Ldu2Server implements Closeable, Runnable {
             case SETFIRMWAREVERSION:
                 firmwareItem(command.getSetFirmwareVersion().getFirmwareFileName());
                 firmware.put(command.getSetFirmwareVersion().getFirmwareFileName(), command.getSetFirmwareVersion().getFirmwareVersion());
+                device.options.put("firmware", firmware.entrySet().stream().map(entry -> entry.getKey() + ":" + text(entry.getValue()))
+                        .collect(Collectors.joining(",")));
                 break;
             case GETFIRMWARELIST:
                 final Response.Rsp_FirmwareList.Builder list = Response.Rsp_FirmwareList.newBuilder();
@@ -180,10 +191,13 @@ public class Ldu2Server implements Closeable, Runnable {
                 response.setFirmwareList(list);
                 break;
             case GETPACKAGEVERSION:
-                response.setPackageVersion(Response.Rsp_PackageVersion.newBuilder().setPackageVersion(packageVersion));
+                final boolean setHere = text(packageVersion).equals(device.option("package-version"));
+                response.setPackageVersion(Response.Rsp_PackageVersion.newBuilder().setPackageVersion(
+                        setHere ? packageVersion : version(PackageVersion.newBuilder(), device.option("package-version")).build()));
                 break;
             case SETPACKAGEVERSION:
                 packageVersion = command.getSetPackageVersion().getPackageVersion();
+                device.options.put("package-version", text(packageVersion));
                 break;
             case GETSTATISTICS:
                 final Response.Rsp_Statistics.Builder statistics = Response.Rsp_Statistics.newBuilder();

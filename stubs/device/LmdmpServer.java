@@ -55,8 +55,7 @@ class LmdmpServer implements Closeable {
                     continue;
                 }
                 if (message.hasIdentifyMe() && addressed(message.getIdentifyMe().getDestinationMac())) {
-                    System.out.println("IdentifyMe " + device.option("mac") + " count "
-                            + device.statistics.merge("identifyMe", 1, Integer::sum));
+                    device.identifyMe();
                 } else if (message.hasEnableDhcp() && addressed(message.getEnableDhcp().getDestinationMac())) {
                     applyDhcp(device);
                 } else if (message.hasSetStaticNetworkSettings()

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device's LW3 server (text protocol, TCP 6107). It holds a small node tree of
  * properties (read-only and read-write) and methods and answers GET, GETALL, SET, CALL, MAN and
- * BACKUP from it, in the grammar of quasalor.lw3protocol.responseparser.ResponseParser. Like the
+ * BACKUP from it, in the grammar of quasalor.lw3protocol.responseparser.ResponseParser; the identity
+ * properties are the device's options, its state that the other protocols share. Like the
  * device's application, it answers only in an application mode (the "mode" option).
  */
 package device;
@@ -16,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +36,8 @@ public class Lw3Server implements Closeable {
         final Map<String, String> values = new LinkedHashMap<>();
         final Set<String> writable = new HashSet<>();
         final Map<String, UnaryOperator<String>> methods = new LinkedHashMap<>();
+        /** Properties that are an option of the device, by property name: the device's one state. */
+        final Map<String, String> options = new HashMap<>();
 
         Node property(String name, String value, boolean isWritable) {
             values.put(name, value);
@@ -41,6 +45,11 @@ public class Lw3Server implements Closeable {
                 writable.add(name);
             }
             return this;
+        }
+
+        Node option(String name, String option, boolean isWritable) {
+            options.put(name, option);
+            return property(name, "", isWritable);
         }
     }
 
@@ -54,22 +63,22 @@ public class Lw3Server implements Closeable {
     public Lw3Server(Device device) throws IOException {
         this.device = device;
         final String ip = device.option("ip");
-        final String partNumber = device.option("part-number");
         final String serial = device.option("serial");
-        final String mac = device.option("mac");
-        node("/").property("PartNumber", partNumber, false).property("SerialNumber", serial, false)
-                .property("ProductName", device.option("product-name"), false).property("MacAddress", mac, false)
-                .property("PackageVersion", device.option("package-version"), false)
-                .property("FirmwareVersion", device.option("firmware-version"), false);
+        node("/").option("PartNumber", "part-number", false).option("SerialNumber", "serial", false)
+                .option("ProductName", "product-name", false).option("MacAddress", "mac", false)
+                .option("PackageVersion", "package-version", false).option("FirmwareVersion", "firmware-version", false);
         node("/MANAGEMENT");
-        node("/MANAGEMENT/UID").property("PartNumber", partNumber, false).property("ProductPartNumber", partNumber, false)
-                .property("DeviceLabel", device.option("label"), true).property("SerialNumber", serial, false)
-                .property("ProductSerialNumber", serial, false);
+        node("/MANAGEMENT/UID").option("PartNumber", "part-number", false).option("ProductPartNumber", "part-number", false)
+                .option("DeviceLabel", "label", true).option("SerialNumber", "serial", false)
+                .option("ProductSerialNumber", "serial", false).methods.put("identifyMe", params -> {
+                    device.identifyMe();
+                    return "";
+                });
         final Node network = node("/MANAGEMENT/NETWORK").property("DhcpEnabled", "true", true)
                 .property("StaticIpAddress", ip, true).property("StaticNetworkMask", "255.0.0.0", true)
                 .property("StaticGatewayAddress", "0.0.0.0", true).property("HostName", "device-" + serial.toLowerCase(), true)
                 .property("IpAddress", ip, false).property("NetworkMask", "255.0.0.0", false)
-                .property("GatewayAddress", "0.0.0.0", false).property("MacAddress", mac, false);
+                .property("GatewayAddress", "0.0.0.0", false).option("MacAddress", "mac", false);
         // Applies the static or DHCP settings to the current ones; a DHCP lease is the stand-in's own address.
         network.methods.put("ApplySettings", params -> {
             final boolean dhcp = Boolean.parseBoolean(network.values.get("DhcpEnabled"));
@@ -79,7 +88,7 @@ public class Lw3Server implements Closeable {
             return "";
         });
         node("/SYS");
-        node("/SYS/MB").property("MacAddress", mac, false).property("FirmwareVersion", device.option("package-version"), false);
+        node("/SYS/MB").option("MacAddress", "mac", false).option("FirmwareVersion", "package-version", false);
 
         serverSocket = new ServerSocket(PORT, 50, device.address());
         acceptor = new Thread(this::accept, "lw3 " + ip);
@@ -180,7 +189,12 @@ public class Lw3Server implements Closeable {
         if (targetAndValue.length < 2 || !target[1].equals(".") || !find(target[0]).writable.contains(target[2])) {
             throw new IllegalArgumentException("Not a read-write property: " + argument);
         }
-        find(target[0]).values.put(target[2], MessageConverter.unescape(targetAndValue[1]));
+        final String option = find(target[0]).options.get(target[2]);
+        if (option != null) {
+            device.options.put(option, MessageConverter.unescape(targetAndValue[1]));
+        } else {
+            find(target[0]).values.put(target[2], MessageConverter.unescape(targetAndValue[1]));
+        }
         items.add(property(target));
     }
 
@@ -260,7 +274,8 @@ public class Lw3Server implements Closeable {
         if (!target[1].equals(".") || !node.values.containsKey(target[2])) {
             throw new IllegalArgumentException("Unknown property: " + String.join("", target));
         }
-        return (node.writable.contains(target[2]) ? "w " : "r ") + String.join("", target) + "=" + MessageConverter.escape(node.values.get(target[2]));
+        final String value = node.options.containsKey(target[2]) ? device.option(node.options.get(target[2])) : node.values.get(target[2]);
+        return (node.writable.contains(target[2]) ? "w " : "r ") + String.join("", target) + "=" + MessageConverter.escape(value);
     }
 
     private Node find(String path) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's TFTP server (RFC 1350, UDP 69): reads and writes files by name in
  * Device.files, one transfer at a time, each from a port of its own; a read of an unknown name
- * gets an ERROR packet.
+ * gets an ERROR packet. I2CEEPROM0, the UID EEPROM, carries the device's label and package version.
  */
 package device;
 
@@ -66,7 +66,8 @@ public class TftpServer implements Closeable, Runnable {
     }
 
     private void read(TFTPRequestPacket request) throws IOException, TFTPPacketException {
-        final byte[] content = device.files.get(request.getFilename());
+        final byte[] stored = device.files.get(request.getFilename());
+        final byte[] content = stored != null && request.getFilename().equals("I2CEEPROM0") ? UpbServer.withState(device, stored) : stored;
         if (content == null) {
             transfer.send(new TFTPErrorPacket(request.getAddress(), request.getPort(), TFTPErrorPacket.FILE_NOT_FOUND,
                     "File not found: " + request.getFilename()));
@@ -96,6 +97,9 @@ public class TftpServer implements Closeable, Runnable {
             ack = new TFTPAckPacket(request.getAddress(), request.getPort(), data.getBlockNumber());
         } while (data.getDataLength() == TFTPPacket.SEGMENT_SIZE);
         device.files.put(request.getFilename(), content.toByteArray());
+        if (request.getFilename().equals("I2CEEPROM0")) {
+            UpbServer.setState(device, content.toByteArray());
+        }
         transfer.send(ack);
     }
 

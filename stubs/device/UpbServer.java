@@ -3,7 +3,8 @@
  * 49995. It answers from its state: the files it has (BOOTCTRL0, GPIO<n>, I2CEEPROM<n>,
  * INTFLASH<n>, SPIFLASH<n>), their configurations, the GPIO levels and the bootloader and flash
  * busy times. File contents are the device's files, which its TFTP serves; I2CEEPROM0 starts with
- * a UID, version storages and flags built from the device's identity.
+ * a UID, version storages and flags built from the device's identity, and its label and package
+ * version are the device's own (withState, setState).
  */
 package device;
 
@@ -216,6 +217,24 @@ public class UpbServer implements Closeable {
         }
         putVersion(eeprom, 760, device.option("package-version"));
         return eeprom;
+    }
+
+    /** The UID EEPROM as the device reads it out: the label and package version are the device's. */
+    static byte[] withState(Device device, byte[] stored) {
+        final byte[] eeprom = stored.clone();
+        Arrays.fill(eeprom, 44, 84, (byte) 0);
+        put(eeprom, 44, device.option("label"), 40);
+        putVersion(eeprom, 760, device.option("package-version"));
+        return eeprom;
+    }
+
+    /** A UID EEPROM written to the device sets its label and package version. */
+    static void setState(Device device, byte[] eeprom) {
+        if (eeprom.length == 1024) {
+            device.options.put("label", new String(eeprom, 44, 40, StandardCharsets.US_ASCII).replaceFirst("(?s)\0.*", ""));
+            device.options.put("package-version", (eeprom[763] & 0xFF) + "." + (eeprom[762] & 0xFF) + "." + (eeprom[761] & 0xFF)
+                    + "b" + (eeprom[760] & 0xFF));
+        }
     }
 
     /** A version like "1.2.3b4" as rc, hotfix, minor, major. */

@@ -4,8 +4,11 @@
  * part number, so those scripts call fillFromDevice from their main.
  */
 var DeviceUpdateReadiness = Java.type("quasalor.ldu2.script.devicequeryscript.DeviceUpdateReadiness");
+var BlueRiverDevice = Java.type("quasalor.ldu2.bluerivercontrolserver.BlueRiverDevice");
+var BlueRiverLw2Rs232Arguments = Java.type("quasalor.ldu2.bluerivercontrolserver.BlueRiverLw2Rs232Arguments");
 var ArgumentFormatter = Java.type("quasalor.ldu2.protobuf.command.argument.ArgumentFormatter");
 var GetLabel = Java.type("quasalor.ldu2.protobuf.command.GetLabel");
+var GetMode = Java.type("quasalor.ldu2.protobuf.command.GetMode");
 var GetPackageVersion = Java.type("quasalor.ldu2.protobuf.command.GetPackageVersion");
 var GetUid2 = Java.type("quasalor.ldu2.protobuf.command.GetUid2");
 var Ldu2ProtocolConnection = Java.type("quasalor.ldu2.protobuf.Ldu2ProtocolConnection");
@@ -26,22 +29,57 @@ var Socket = Java.type("java.net.Socket");
 
 // TCP port of each service that a device advertises over TCP.
 var SERVICE_TCP_PORTS = {LW3: 6107, UPDATE_REST_API_HTTP: 80, UPDATE_REST_API_HTTPS: 443};
+// The UART of a BlueRiver device's microcontroller, which answers LW2.
+var BLUERIVER_MCU_UART = 3;
 
-// A device found over a TCP service can be updated if that service accepts a connection.
+// A device can be updated if it answers over the service it was found on: a TCP service accepts a
+// connection, LDU2 tells the mode, TFTP (LDU1) gives the UID file, the BlueRiver control server the
+// device's settings.
 function isReachableOverAdvertisedService(builder) {
     var args = builder.getArguments();
-    var port = SERVICE_TCP_PORTS[String(args.getServiceType())];
-    if (port === undefined) {
-        return new DeviceUpdateReadiness(true, "");
-    }
+    var serviceType = String(args.getServiceType());
+    var port = SERVICE_TCP_PORTS[serviceType];
     var socket = new Socket();
     try {
-        socket.connect(new InetSocketAddress(args.getIp(), port), 2000);
+        if (port !== undefined) {
+            socket.connect(new InetSocketAddress(args.getIp(), port), 2000);
+        } else if (serviceType == "LDU2") {
+            new GetMode(ldu2Connection(args.getIp())).execute();
+        } else if (serviceType == "LDU1") {
+            ldu1Uid(args.getIp());
+        } else if (serviceType == "BLUERIVER_API") {
+            blueRiverDevice(args);
+        }
         return new DeviceUpdateReadiness(true, "");
     } catch (e) {
-        return new DeviceUpdateReadiness(false, "No answer on " + args.getServiceType() + " (TCP " + port + ")");
+        return new DeviceUpdateReadiness(false, "No answer on " + args.getServiceType() + (port === undefined ? "" : " (TCP " + port + ")"));
     } finally {
         socket.close();
+    }
+}
+
+// A version in the form the program compares with a package's, e.g. "v1.2.3b4".
+function shortVersion(version) {
+    return version == null || String(version).charAt(0) == "v" ? version : "v" + version;
+}
+
+function ldu2Connection(ip) {
+    return new Ldu2ProtocolConnection(new Ldu2ProtocolConnectionParameters(new InetSocketAddress(ip, 50000)));
+}
+
+function blueRiverDevice(args) {
+    return BlueRiverDevice.newBuilder().setDeviceId(args.getDeviceId()).setRs232PortNo(BLUERIVER_MCU_UART)
+        .setGetSettingsMaxTrials(1).build();
+}
+
+// The answer of a BlueRiver device's microcontroller to an LW2 command, e.g. "{PKG}", or null.
+function lw2Get(device, command) {
+    try {
+        var answer = device.getLw2OverRs232(BlueRiverLw2Rs232Arguments.newBuilder().setLw2Command(command)
+            .setRetries(0).build()).trim();
+        return answer == "" ? null : answer;
+    } catch (e) {
+        return null;
     }
 }
 
@@ -82,7 +120,8 @@ function httpProductName(ip) {
 }
 
 // Fills the device's identity from what it tells over its service: LW3 in application mode, the
-// LDU2 protocol or the UID EEPROM (LDU1) in bootloader mode, the update REST API.
+// LDU2 protocol or the UID EEPROM (LDU1) in bootloader mode, the update REST API, LW2 through the
+// BlueRiver control server.
 function fillFromDevice(builder) {
     var args = builder.getArguments();
     var serviceType = String(args.getServiceType());
@@ -92,11 +131,11 @@ function fillFromDevice(builder) {
             .setSerialNumber(lw3Get(lw3, "/", "SerialNumber"))
             .setMac(lw3Get(lw3, "/", "MacAddress"))
             .setLabel(lw3Get(lw3, "/MANAGEMENT/UID", "DeviceLabel"))
-            .setPackageVersion(lw3Get(lw3, "/", "PackageVersion"))
-            .setFwVersion(lw3Get(lw3, "/", "FirmwareVersion"));
+            .setPackageVersion(shortVersion(lw3Get(lw3, "/", "PackageVersion")))
+            .setFwVersion(shortVersion(lw3Get(lw3, "/", "FirmwareVersion")))
+            .setIdentifyMeSupport(true);
     } else if (serviceType == "LDU2") {
-        var ldu2 = new Ldu2ProtocolConnection(
-            new Ldu2ProtocolConnectionParameters(new InetSocketAddress(args.getIp(), 50000)));
+        var ldu2 = ldu2Connection(args.getIp());
         var uid = ldu2Get(new GetUid2(ldu2), function (c) { return c.getUid2Argument(); });
         if (uid != null) {
             builder.setProductName(uid.getDeviceName())
@@ -114,6 +153,10 @@ function fillFromDevice(builder) {
             .setMac(uid1.getProductMacAddress()).setLabel(uid1.getLabel());
     } else if (serviceType == "UPDATE_REST_API_HTTP") {
         builder.setProductName(httpProductName(args.getIp()));
+    } else if (serviceType == "BLUERIVER_API") {
+        var blueRiver = blueRiverDevice(args);
+        builder.setSerialNumber(lw2Get(blueRiver, "{S}")).setLabel(lw2Get(blueRiver, "{LABEL}"))
+            .setPackageVersion(shortVersion(lw2Get(blueRiver, "{PKG}"))).setFwVersion(shortVersion(lw2Get(blueRiver, "{F}")));
     }
     return builder;
 }

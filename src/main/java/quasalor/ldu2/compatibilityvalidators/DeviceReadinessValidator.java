@@ -69,4 +69,13 @@ public class DeviceReadinessValidator {
         }
         return deviceIpSourceAddressMap;
     }
+
+    /** The BlueRiver device id of each device address; null for a device that is not a BlueRiver device. */
+    public Map<InetAddress, String> getDeviceIpDeviceIdMap() throws ExecutionException, InterruptedException {
+        Map<InetAddress, String> deviceIpDeviceIdMap = new HashMap<>();
+        for (Future<DiscoveredDevice> result : results) {
+            deviceIpDeviceIdMap.put(result.get().getIp(), result.get().getDeviceId());
+        }
+        return deviceIpDeviceIdMap;
+    }
 }

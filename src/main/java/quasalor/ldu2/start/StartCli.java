@@ -58,6 +58,7 @@ public class StartCli {
             throw new CliException("Not every device can be updated now.");
         }
         Map<InetAddress, InetAddress> sourceAddresses = deviceReadinessValidator.getDeviceIpSourceAddressMap();
+        Map<InetAddress, String> blueRiverDeviceIds = deviceReadinessValidator.getDeviceIpDeviceIdMap();
 
         if (Boolean.parseBoolean((String) commonParams.get("reportProgress"))) {
             new OverallProgressReporter(ips.size());
@@ -72,6 +73,7 @@ public class StartCli {
             params.put("packageFile", new PackageFile(packagePath));
             params.put("sourceAddress", sourceAddresses.get(InetAddress.getByName(ip)));
             params.put("isGui", false);
+            params.put("blueRiverDeviceId", blueRiverDeviceIds.get(InetAddress.getByName(ip)));
             ScriptExecution scriptExecution = new ScriptExecution(params, scriptParams);
             scriptExecutions.put(ip, scriptExecution);
             executorService.submit(scriptExecution);

@@ -52,7 +52,8 @@ class BlueRiverControlServerTest {
             System.setOut(out);
             StandIn.stopLaunched();
         }
-        assertTrue(printed.toString().matches("(?s).*Part number: +91310001.*"), printed.toString());
+        assertTrue(printed.toString().matches("(?s).*Serial number: +450F0001.*Part number: +91310001.*Device label: +BlueRiver-0001"
+                + ".*Package version: +v1.0.0b1.*CPU FW version: +v1.0.0.*"), printed.toString());
     }
 
     @Test

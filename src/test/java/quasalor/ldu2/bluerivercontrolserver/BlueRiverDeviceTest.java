@@ -8,14 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.google.common.eventbus.Subscribe;
 import com.google.gson.JsonObject;
 
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,8 +26,7 @@ import quasalor.ldu2.TestPackages;
 import quasalor.ldu2.bluerivercontrolserver.exception.BlueRiverException;
 import quasalor.ldu2.event.Ldu2EventBus;
 import quasalor.ldu2.gui.event.ProgressEvent;
-import quasalor.ldu2.lfp.PackageFile;
-import quasalor.ldu2.script.upgradescript.ScriptExecution;
+import quasalor.ldu2.start.cli.command.CliRun;
 
 class BlueRiverDeviceTest {
 
@@ -42,9 +39,9 @@ class BlueRiverDeviceTest {
         server.close();
     }
 
-    /** The progress a device's update reports, in percent. */
+    /** The progress the devices' updates report, in percent. */
     public static class Progress {
-        final List<Long> percents = new ArrayList<>();
+        final List<Long> percents = Collections.synchronizedList(new ArrayList<>());
 
         @Subscribe
         public void progress(ProgressEvent event) {
@@ -52,46 +49,54 @@ class BlueRiverDeviceTest {
         }
     }
 
+    /**
+     * Through the update command, as a user runs it: the program recognises both devices and hands
+     * each device's script its own BlueRiver id. One DFU write and one XMODEM transfer fail once.
+     */
     @Test
-    void aPackageUpdatesTheVersionsAndBothFirmwaresOfADeviceThatFailsOnceInEach() throws Exception {
+    void theUpdateCommandUpdatesTheVersionsAndBothFirmwaresOfEachDeviceThroughItsOwnId() throws Exception {
         server = StandIn.server(home, "--processing-ms", "50");
-        final Endpoint device = server.device(StandIn.DEVICE);
+        final List<Endpoint> devices = List.of(server.device(StandIn.DEVICE), server.device("a85e450f0002"));
         server.faults.put("dfu-bad-write", 1);
         server.faults.put("xmodem-cancel", 1);
-        final Map<String, Object> commonParams = new HashMap<>(Map.of("isGui", false, "idString", device.ip,
-                "sourceAddress", InetAddress.getLoopbackAddress(), "blueRiverDeviceId", device.id,
-                "packageFile", new PackageFile(TestPackages.build("blueriver", home).toString())));
-        final ScriptExecution execution = new ScriptExecution(commonParams, new HashMap<>());
         final Progress progress = new Progress();
         Ldu2EventBus.register(progress);
-        final Thread watcher = endRebootWaitOf(device, Thread.currentThread());
+        final List<Thread> watchers = devices.stream().map(BlueRiverDeviceTest::endRebootWaitOf).toList();
+        final CliRun.Result result;
         try {
-            execution.run();
+            result = CliRun.run("update", "-p", TestPackages.build("blueriver", home).toString(), "-i", "127.0.15.1 127.0.15.2");
         } finally {
-            watcher.interrupt();
-            watcher.join();
-            Thread.interrupted();
+            for (Thread watcher : watchers) {
+                watcher.interrupt();
+                watcher.join();
+            }
             Ldu2EventBus.unregister(progress);
         }
 
-        assertFalse(execution.isUpdateFailed(), String.valueOf(execution.getUpdateFailedException()));
-        assertEquals(Map.of("PKG", "v1.2.3b4", "F", "v2.3.4b5"), device.mcu.values);
+        assertEquals(0, result.exitCode(), result.output());
         final byte[] stm32 = getClass().getResourceAsStream("/packages/blueriver/stm32.bin").readAllBytes();
-        assertArrayEquals(stm32, Arrays.copyOf(device.mcu.flash, stm32.length));
         final byte[] extender = getClass().getResourceAsStream("/packages/blueriver/extender.bin").readAllBytes();
-        assertArrayEquals(Arrays.copyOf(extender, 384), device.extenderImage);
-        // DFU: a page rolled back and written again; XMODEM: counted from the second trial only
-        assertEquals(List.of(20L, 20L, 20L, 60L, 20L, 60L, 77L, 94L, 100L), progress.percents);
-        assertEquals(List.of("claim", "reboot", "release"),
-                device.operations.stream().filter(Set.of("claim", "reboot", "release")::contains).toList());
-        assertFalse(device.claimed);
+        for (Endpoint device : devices) {
+            assertEquals("v1.2.3b4", device.mcu.values.get("PKG"));
+            assertEquals("v2.3.4b5", device.mcu.values.get("F"));
+            assertArrayEquals(stm32, Arrays.copyOf(device.mcu.flash, stm32.length));
+            assertArrayEquals(Arrays.copyOf(extender, 384), device.extenderImage);
+            assertEquals(List.of("claim", "reboot", "release"),
+                    device.operations.stream().filter(Set.of("claim", "reboot", "release")::contains).toList());
+            assertFalse(device.claimed);
+        }
+        // sorted, as the devices run at once: each device's 20, 20, 20, 60, 77, 94, 100, and one 20 and
+        // one 60 more from the DFU page that is rolled back and the XMODEM transfer that is tried again
+        assertEquals(List.of(20L, 20L, 20L, 20L, 20L, 20L, 20L, 60L, 60L, 60L, 77L, 77L, 94L, 94L, 100L, 100L),
+                progress.percents.stream().sorted().toList());
     }
 
     /**
      * reboot() waits 30 s for the firmware to boot once the device answers again; the stand-in has
-     * booted by then, so the wait is cut short with an interrupt, which reboot() takes as its end.
+     * booted by then, so the wait of the device's update thread is cut short with an interrupt,
+     * which reboot() takes as its end.
      */
-    private static Thread endRebootWaitOf(Endpoint device, Thread script) {
+    private static Thread endRebootWaitOf(Endpoint device) {
         final Thread watcher = new Thread(() -> {
             try {
                 while (true) {
@@ -103,9 +108,10 @@ class BlueRiverDeviceTest {
                     }
                     Thread.sleep(20);
                 }
-                script.interrupt();
+                Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(device.ip + " - "))
+                        .forEach(Thread::interrupt);
             } catch (InterruptedException e) {
-                // the script ended first
+                // the update ended first
             }
         });
         watcher.start();

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The window (a {@link WindowDriver} under Xvfb) runs in the program's network namespace, three
  * stand-in devices in the devices' namespace (stubs/netns.sh): A speaks LMDMP and remote IP and
- * announces LW3 and HTTP, B speaks remote IP only, C announces no part number. The tests share one
+ * announces LW3 and HTTP, B speaks remote IP only (it is identified over LW3), C announces no part number. The tests share one
  * window, searched once at the start, and run in order; the last two move the devices.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -120,6 +120,9 @@ class DiscoveryWindowTest {
     void identifyReachesTheDeviceAndItsPopupGoes() throws Exception {
         assertEquals(List.of("POPUP shown", "POPUP hidden"), window.ask("identify " + A, 20_000));
         deviceA.await("IdentifyMe a8:5e:45:14:00:0a", 5_000);
+        // B has no LMDMP: the device library's identify over LW3
+        assertEquals(List.of("POPUP shown", "POPUP hidden"), window.ask("identify " + B, 20_000));
+        deviceB.await("IdentifyMe A8:5E:45:14:00:0B", 5_000);
     }
 
     @Test
@@ -147,7 +150,7 @@ class DiscoveryWindowTest {
 
     private static List<String> rowsAt(String ipA, String ipB) {
         return List.of("ROW Matrix-4x2|Room_A|" + ipA + "|14A00001|identify true|changeIp true",
-                "ROW Switch-6|Room_B|" + ipB + "|14B00002|identify false|changeIp true");
+                "ROW Switch-6|Room_B|" + ipB + "|14B00002|identify true|changeIp true");
     }
 
     private static List<String> rows(List<String> lines) {

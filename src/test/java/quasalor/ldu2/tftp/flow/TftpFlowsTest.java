@@ -66,11 +66,11 @@ class TftpFlowsTest {
 
     @Test
     void getFlowDownloadsAFileOfWholeBlocks() throws Exception {
-        device.files.put("I2CEEPROM0", content(1024));
+        device.files.put("uid.bin", content(1024));
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final List<Long> progress = new ArrayList<>();
         final TftpGetFlow flow = new TftpGetFlow(TftpOutputStreamArgument.newBuilder()
-                .setHostIp(HOST).setFileName("I2CEEPROM0").setTftpMode(1).setOutputStream(out).build());
+                .setHostIp(HOST).setFileName("uid.bin").setTftpMode(1).setOutputStream(out).build());
         flow.subscribeToProgress(progress::add);
 
         flow.execute();

@@ -31,12 +31,12 @@ class DeviceInfoCommandTest {
                     "MAC address:     A8:5E:45:00:00:01",
                     "Part number:     91310001",
                     "Device label:    Hall 7",
-                    "Package version: 2.3.4b5",
-                    "CPU FW version:  2.3.4",
+                    "Package version: v2.3.4b5",
+                    "CPU FW version:  v2.3.4",
                     "HW version:      null",
                     "Operation mode:  Application mode", "")), CliRun.run("deviceInfo", "-i", "127.0.11.1"));
 
-            assertEquals(new CliRun.Result(0, "2.3.4b5" + System.lineSeparator()),
+            assertEquals(new CliRun.Result(0, "v2.3.4b5" + System.lineSeparator()),
                     CliRun.run("deviceInfo", "-i", "127.0.11.1", "-v"));
         }
     }
