@@ -22,6 +22,7 @@ final class StandIn {
      * until the control server that it launched answers.
      */
     static void launch(Path home) throws Exception {
+        forgetEvents();
         final String userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.toString());
         try {
@@ -42,6 +43,14 @@ final class StandIn {
         }
     }
 
+    /**
+     * The program keeps its place in the RS232 events of its one control server; a control server
+     * started anew counts its events anew.
+     */
+    private static void forgetEvents() {
+        BlueRiverControlServer.getLastProcessedRs232EventMap().clear();
+    }
+
     /** Stops the control servers that BlueRiverControlServer.start() launched from this JVM. */
     static void stopLaunched() {
         ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("blueriver.ControlServer"))
@@ -57,6 +66,7 @@ final class StandIn {
             launch(home);
         }
         stopLaunched();
+        forgetEvents();
         final List<String> args = new ArrayList<>(List.of("--port", String.valueOf(BlueRiverControlServer.getRestApiPort())));
         args.addAll(List.of(options));
         return new ControlServer(args.toArray(new String[0])).start();
