@@ -1,11 +1,11 @@
 /*
  * Stand-in for the BlueRiver control server, the vendor binary that the program unpacks from its
  * resources and runs (its resource blueriver_control_server/out/blueriver_control_linux is a
- * launcher of this class, blueriver_control_linux beside this file, packed into stubs.jar). It serves the REST API on 127.0.0.1 at the http_port of its
- * controlserver.conf and drives the BlueRiver devices it emulates (Endpoint). A slow operation
- * answers PROCESSING with a request id whose result is ready after "processing-ms"; the data
- * received on a UART routed to the API become RS232_RECEIVED events, each naming a request that
- * holds the data.
+ * launcher of this class, blueriver_control_linux beside this file, packed into stubs.jar). It
+ * serves the REST API on 127.0.0.1 at the http_port of its controlserver.conf and drives the
+ * BlueRiver devices it emulates (Endpoint). A slow operation answers PROCESSING with a request id
+ * whose result is ready after "processing-ms"; the data received on a UART routed to the API become
+ * RS232_RECEIVED events, each naming a request that holds the data.
  */
 package blueriver;
 

@@ -71,22 +71,24 @@ public class Ldu2Server implements Closeable, Runnable {
         thread.start();
     }
 
+    /** The fields of a package or firmware version that its text names. */
+    private static final String[] VERSION_FIELDS = {"majorVersion", "minorVersion", "hotfixNumber", "rcNumber"};
+
     /** Fills major, minor, hotfix and rc from a text like "1.2.3b4". */
     private static <B extends com.google.protobuf.Message.Builder> B version(B builder, String text) {
         final Matcher m = Pattern.compile("v?(\\d+)\\.(\\d+)\\.(\\d+)(?:b(\\d+))?").matcher(text);
         if (!m.matches()) {
             throw new IllegalArgumentException("Not a version: " + text);
         }
-        final String[] fields = {"majorVersion", "minorVersion", "hotfixNumber", "rcNumber"};
-        for (int i = 0; i < fields.length && m.group(i + 1) != null; i++) {
-            builder.setField(builder.getDescriptorForType().findFieldByName(fields[i]), Integer.parseInt(m.group(i + 1)));
+        for (int i = 0; i < VERSION_FIELDS.length && m.group(i + 1) != null; i++) {
+            builder.setField(builder.getDescriptorForType().findFieldByName(VERSION_FIELDS[i]), Integer.parseInt(m.group(i + 1)));
         }
         return builder;
     }
 
     /** The text of a version, like "1.2.3b4". */
     private static String text(com.google.protobuf.MessageOrBuilder version) {
-        return String.format("%s.%s.%sb%s", Stream.of("majorVersion", "minorVersion", "hotfixNumber", "rcNumber")
+        return String.format("%s.%s.%sb%s", Stream.of(VERSION_FIELDS)
                 .map(name -> version.getField(version.getDescriptorForType().findFieldByName(name))).toArray());
     }
 

@@ -189,11 +189,11 @@ public class Lw3Server implements Closeable {
         if (targetAndValue.length < 2 || !target[1].equals(".") || !find(target[0]).writable.contains(target[2])) {
             throw new IllegalArgumentException("Not a read-write property: " + argument);
         }
-        final String option = find(target[0]).options.get(target[2]);
-        if (option != null) {
-            device.options.put(option, MessageConverter.unescape(targetAndValue[1]));
+        final Node node = find(target[0]);
+        if (node.options.containsKey(target[2])) {
+            device.options.put(node.options.get(target[2]), MessageConverter.unescape(targetAndValue[1]));
         } else {
-            find(target[0]).values.put(target[2], MessageConverter.unescape(targetAndValue[1]));
+            node.values.put(target[2], MessageConverter.unescape(targetAndValue[1]));
         }
         items.add(property(target));
     }

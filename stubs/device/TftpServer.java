@@ -96,9 +96,10 @@ public class TftpServer implements Closeable, Runnable {
             content.write(data.getData(), data.getDataOffset(), data.getDataLength());
             ack = new TFTPAckPacket(request.getAddress(), request.getPort(), data.getBlockNumber());
         } while (data.getDataLength() == TFTPPacket.SEGMENT_SIZE);
-        device.files.put(request.getFilename(), content.toByteArray());
+        final byte[] written = content.toByteArray();
+        device.files.put(request.getFilename(), written);
         if (request.getFilename().equals("I2CEEPROM0")) {
-            UpbServer.setState(device, content.toByteArray());
+            UpbServer.setState(device, written);
         }
         transfer.send(ack);
     }

@@ -204,7 +204,6 @@ public class UpbServer implements Closeable {
         put(eeprom, 0, "UID", 3);
         eeprom[3] = 0x12;
         put(eeprom, 4, device.option("product-name"), 40);
-        put(eeprom, 44, device.option("label"), 40);
         put(eeprom, 244, device.option("part-number"), 8);
         put(eeprom, 256, device.option("serial"), 32);
         final String[] mac = device.option("mac").split(":");
@@ -215,8 +214,7 @@ public class UpbServer implements Closeable {
         for (int block = 0; block < Math.min(firmware.length, 31); block++) {
             putVersion(eeprom, 512 + block * 8, firmware[block].substring(firmware[block].indexOf(':') + 1));
         }
-        putVersion(eeprom, 760, device.option("package-version"));
-        return eeprom;
+        return withState(device, eeprom);
     }
 
     /** The UID EEPROM as the device reads it out: the label and package version are the device's. */
