@@ -100,8 +100,9 @@ class UpdateCommandTest {
         final String lfp2 = build("cli-http");
         final Path backups = folder.resolve("backups");
         final byte[] preset = "SET /A.b=1\r\n".getBytes();
-        try (Device withPreset = new Device("--ip", "127.0.11.4", "--protocols", "http,lw3").start();
-             Device without = new Device("--ip", "127.0.11.5", "--protocols", "http,lw3").start()) {
+        // Backups are named by serial number and second: each device has its own, as real ones do.
+        try (Device withPreset = new Device("--ip", "127.0.11.4", "--protocols", "http,lw3", "--serial", "0A0B0C04").start();
+             Device without = new Device("--ip", "127.0.11.5", "--protocols", "http,lw3", "--serial", "0A0B0C05").start()) {
             withPreset.files.put("preset/Day", preset);
 
             final CliRun.Result result = CliRun.run("update", "-p", lfp2, "-i", "127.0.11.4 127.0.11.5", "-b", backups.toString(),
