@@ -62,9 +62,10 @@ public class WindowChild {
         System.out.println("ROW " + texts(list.getChildren().get(0)));
 
         // The save dialog is the desktop's own, out of JavaFX's reach: xdotool answers it where
-        // installed, and the log goes where the dialog points first, the working folder.
+        // installed, and the log goes where the dialog points first, the working folder. The dialog
+        // holds the FX thread, so the click is not waited for.
         Node exportLog = stage.getScene().lookup("#exportLogBtn");
-        FxWindow.mouse(exportLog, MouseEvent.MOUSE_RELEASED);
+        Platform.runLater(() -> FxWindow.mouse(exportLog, MouseEvent.MOUSE_RELEASED));
         try {
             new ProcessBuilder("timeout", "20", "xdotool", "search", "--sync", "--onlyvisible", "--name", "Export LDU2 log file",
                     "windowfocus", "--sync", "%1", "key", "Return").inheritIO().start().waitFor();
