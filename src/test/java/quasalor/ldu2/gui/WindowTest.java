@@ -212,6 +212,14 @@ class WindowTest {
                 waitFor("the favorite mark", () -> "favoriteChecked".equals(favorite(window, "127.0.12.3").getId()));
             }
         }
+        // the favorite, stopped, still gets its row, marked unreachable
+        try (FxWindow window = open(home)) {
+            add(window, "127.0.12.3", 1);
+            waitFor("the unreachable row", () -> "deviceListItemUnreachable".equals(row(window, "127.0.12.3").getId())
+                    && "favoriteChecked".equals(favorite(window, "127.0.12.3").getId()) && rows(window).size() == 1);
+            mouse(row(window, "127.0.12.3").lookup("#unreachableInfoHBox"), MouseEvent.MOUSE_CLICKED);
+            press(window.waitForPopup("The device does not answer."), "OK");
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import javafx.stage.Window;
 
 import javax.script.ScriptException;
 
+import quasalor.ldu2.devicediscovery.ServiceType;
 import quasalor.ldu2.devicediscovery.manualip.exception.PartNumberQueryException;
 import quasalor.ldu2.exception.Ldu2Exception;
 import quasalor.ldu2.gui.event.DiscoveredDeviceBuiltEvent;
@@ -127,10 +128,12 @@ public class PartNumberDiscovery {
         } catch (InterruptedException e) {
             throw new PartNumberQueryException("An unexpected event occurred during the parallel search of PartNumber.", e);
         } catch (ExecutionException | TimeoutException e) {
-            // Favorite devices are kept even when unreachable, with only their IP set
+            // Favorite devices are kept even when unreachable, with only their IP and a running-mode
+            // service type set
             if (offlineStorageController.getAllFavoriteDevicesIP().contains(ipAddress.getHostAddress())) {
                 builder = DiscoveredDevice.newBuilder();
                 builder.setIp(ipAddress);
+                builder.setServiceType(ServiceType.LW3);
             } else {
                 throw new PartNumberQueryException("Quasalor device is not found.", e);
             }
