@@ -34,6 +34,9 @@ public class Device implements Closeable {
             "firmware", "application.bin:1.0.0b1,bootloader.bin:1.0.0b1",
             "mode", "APPLICATION_MODE",
             "dhcp-ip", "",
+            "dhcp", "false",
+            "static-mask", "255.0.0.0",
+            "static-gateway", "0.0.0.0",
             "protocols", "all");
 
     private static Map<String, String> pairs(String... keysAndValues) {
@@ -59,6 +62,7 @@ public class Device implements Closeable {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        options.putIfAbsent("static-ip", option("ip"));
     }
 
     public String option(String name) {

@@ -47,7 +47,6 @@ public class Ldu2Server implements Closeable, Runnable {
     public volatile PackageVersion packageVersion;
     /** Firmware versions by file name; only these files can be versioned or erased. */
     public final Map<String, FirmwareVersion> firmware = new ConcurrentSkipListMap<>();
-    public volatile Response.Rsp_IpSettings ipSettings;
     public volatile Response.Rsp_EraseStatus eraseStatus = Response.Rsp_EraseStatus.newBuilder()
             .setFirmwareFileName("").setStatus(EraseStatus.ERASE_DONE).setTotalBlockCount(0).setErasedBlockCount(0).build();
     /** When the device last (re)started; the uptime in every response counts from here. */
@@ -64,8 +63,6 @@ public class Ldu2Server implements Closeable, Runnable {
             final String[] nameAndVersion = item.split(":");
             firmware.put(nameAndVersion[0], version(FirmwareVersion.newBuilder(), nameAndVersion[1]).build());
         }
-        ipSettings = Response.Rsp_IpSettings.newBuilder().setDhcpEnabled(false).setStaticIpAddress(toInt(device.address()))
-                .setStaticNetworkMask(toInt(InetAddress.getByName("255.0.0.0"))).setStaticGateway(0).build();
         socket = new DatagramSocket(new InetSocketAddress(device.address(), PORT));
         thread = new Thread(this, "ldu2 " + device.option("ip"));
         thread.start();
@@ -95,6 +92,11 @@ public class Ldu2Server implements Closeable, Runnable {
     /** IPv4 addresses travel as little-endian ints: the first octet is the low byte. */
     private static int toInt(InetAddress address) {
         return ByteBuffer.wrap(address.getAddress()).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    /** An address option of the device, such as "static-ip", as an int. */
+    private int toInt(String option) throws IOException {
+        return toInt(InetAddress.getByName(device.option(option)));
     }
 
     private static InetAddress toAddress(int address) throws IOException {
@@ -145,8 +147,9 @@ public class Ldu2Server implements Closeable, Runnable {
         if (command != null && command.hasReset() && response.getResult() == Result.OK) {
             bootTime = System.currentTimeMillis();
         }
-        final InetAddress address = toAddress(ipSettings.getStaticIpAddress());
-        if (!ipSettings.getDhcpEnabled() && !address.equals(socket.getLocalAddress())) {
+        final InetAddress address = InetAddress.getByName(device.option("static-ip"));
+        if (command != null && command.hasSetIpSettings() && !Boolean.parseBoolean(device.option("dhcp"))
+                && !address.equals(socket.getLocalAddress())) {
             socket.close();
             socket = new DatagramSocket(new InetSocketAddress(address, PORT));
         }
@@ -162,7 +165,7 @@ public class Ldu2Server implements Closeable, Runnable {
         return (int) (System.currentTimeMillis() - bootTime);
     }
 
-    private Response answer(Command command) {
+    private Response answer(Command command) throws IOException {
         final Response.Builder response = Response.newBuilder().setResult(Result.OK);
         switch (command.getCommandCase()) {
             case GETMODE:
@@ -207,14 +210,18 @@ public class Ldu2Server implements Closeable, Runnable {
                 response.setStatistics(statistics);
                 break;
             case GETIPSETTINGS:
-                response.setIpSettings(ipSettings);
+                response.setIpSettings(Response.Rsp_IpSettings.newBuilder().setDhcpEnabled(Boolean.parseBoolean(device.option("dhcp")))
+                        .setStaticIpAddress(toInt("static-ip")).setStaticNetworkMask(toInt("static-mask"))
+                        .setStaticGateway(toInt("static-gateway")));
                 break;
             case SETIPSETTINGS:
                 final var settings = command.getSetIpSettings();
-                ipSettings = Response.Rsp_IpSettings.newBuilder().setDhcpEnabled(settings.getDhcpEnabled())
-                        .setStaticIpAddress(settings.getDhcpEnabled() ? ipSettings.getStaticIpAddress() : settings.getStaticIpAddress())
-                        .setStaticNetworkMask(settings.getDhcpEnabled() ? ipSettings.getStaticNetworkMask() : settings.getStaticNetworkMask())
-                        .setStaticGateway(settings.getDhcpEnabled() ? ipSettings.getStaticGateway() : settings.getStaticGateway()).build();
+                device.options.put("dhcp", String.valueOf(settings.getDhcpEnabled()));
+                if (!settings.getDhcpEnabled()) {
+                    device.options.put("static-ip", toAddress(settings.getStaticIpAddress()).getHostAddress());
+                    device.options.put("static-mask", toAddress(settings.getStaticNetworkMask()).getHostAddress());
+                    device.options.put("static-gateway", toAddress(settings.getStaticGateway()).getHostAddress());
+                }
                 break;
             case GETUID:
                 response.setUid(Response.Rsp_Uid.newBuilder().setUid(Uid2.newBuilder()

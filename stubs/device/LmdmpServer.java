@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import quasalor.ldu2.lmdmp.command.argument.LmdmpArgumentHelper;
@@ -112,6 +113,10 @@ class LmdmpServer implements Closeable {
     static void apply(Device device, boolean dhcp, InetAddress ip, int prefixLength) throws IOException {
         final InetAddress old = device.address();
         device.options.put("dhcp", String.valueOf(dhcp));
+        if (!dhcp) {
+            device.options.put("static-ip", ip.getHostAddress());
+            device.options.put("static-mask", InetAddress.getByAddress(ByteBuffer.allocate(4).putInt(-1 << 32 - prefixLength).array()).getHostAddress());
+        }
         if (!ip.equals(old)) {
             final String link = NetworkInterface.getByInetAddress(old).getName();
             final int oldPrefixLength = prefixLength(old);

@@ -74,17 +74,17 @@ public class Lw3Server implements Closeable {
                     device.identifyMe();
                     return "";
                 });
-        final Node network = node("/MANAGEMENT/NETWORK").property("DhcpEnabled", "true", true)
-                .property("StaticIpAddress", ip, true).property("StaticNetworkMask", "255.0.0.0", true)
-                .property("StaticGatewayAddress", "0.0.0.0", true).property("HostName", "device-" + serial.toLowerCase(), true)
+        final Node network = node("/MANAGEMENT/NETWORK").option("DhcpEnabled", "dhcp", true)
+                .option("StaticIpAddress", "static-ip", true).option("StaticNetworkMask", "static-mask", true)
+                .option("StaticGatewayAddress", "static-gateway", true).property("HostName", "device-" + serial.toLowerCase(), true)
                 .property("IpAddress", ip, false).property("NetworkMask", "255.0.0.0", false)
                 .property("GatewayAddress", "0.0.0.0", false).option("MacAddress", "mac", false);
         // Applies the static or DHCP settings to the current ones; a DHCP lease is the stand-in's own address.
         network.methods.put("ApplySettings", params -> {
-            final boolean dhcp = Boolean.parseBoolean(network.values.get("DhcpEnabled"));
-            network.values.put("IpAddress", dhcp ? ip : network.values.get("StaticIpAddress"));
-            network.values.put("NetworkMask", dhcp ? "255.0.0.0" : network.values.get("StaticNetworkMask"));
-            network.values.put("GatewayAddress", dhcp ? "0.0.0.0" : network.values.get("StaticGatewayAddress"));
+            final boolean dhcp = Boolean.parseBoolean(device.option("dhcp"));
+            network.values.put("IpAddress", dhcp ? ip : device.option("static-ip"));
+            network.values.put("NetworkMask", dhcp ? "255.0.0.0" : device.option("static-mask"));
+            network.values.put("GatewayAddress", dhcp ? "0.0.0.0" : device.option("static-gateway"));
             return "";
         });
         node("/SYS");
