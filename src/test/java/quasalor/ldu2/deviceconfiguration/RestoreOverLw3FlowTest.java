@@ -42,7 +42,7 @@ class RestoreOverLw3FlowTest {
     @ParameterizedTest
     @CsvSource({
             // mode,    apply, label,     dhcp,  static ip,   current ip,  host name,       errors
-            "KEEP,         false, Restored,  true,  127.0.4.5,   127.0.4.5,   device-0a0b0c0d, 1",
+            "KEEP,         false, Restored,  false, 127.0.4.5,   127.0.4.5,   device-0a0b0c0d, 1",
             "DHCP,         true,  Restored,  true,  127.0.4.5,   127.0.4.5,   device-0a0b0c0d, 1",
             "STATIC_MANUAL,true,  Restored,  false, 192.168.7.7, 192.168.7.7, device-0a0b0c0d, 1",
             "BACKUP,       true,  Restored,  false, 10.0.0.5,    10.0.0.5,    restored,        1",
