@@ -63,8 +63,8 @@ class LmdmpServer implements Closeable {
                         && addressed(message.getSetStaticNetworkSettings().getDestinationMac())) {
                     final QuasalorMulticastDeviceManagementProtocol.SetStaticNetworkSettings settings =
                             message.getSetStaticNetworkSettings();
-                    apply(device, false, InetAddress.getByAddress(settings.getIp().toByteArray()),
-                            Integer.bitCount(settings.getNetmask().asReadOnlyByteBuffer().getInt()));
+                    applyStatic(device, settings.getIp().toByteArray(), settings.getNetmask().toByteArray(),
+                            settings.getGateway().toByteArray());
                 }
             } catch (IOException e) {
                 // closed, or a datagram that is no LMDMP message
@@ -106,6 +106,14 @@ class LmdmpServer implements Closeable {
         apply(device, true, lease.isEmpty() ? current : InetAddress.getByName(lease), prefixLength(current));
     }
 
+    /** Static settings: the device keeps them in its state, then takes the address. */
+    static void applyStatic(Device device, byte[] ip, byte[] mask, byte[] gateway) throws IOException {
+        device.options.put("static-ip", InetAddress.getByAddress(ip).getHostAddress());
+        device.options.put("static-mask", InetAddress.getByAddress(mask).getHostAddress());
+        device.options.put("static-gateway", InetAddress.getByAddress(gateway).getHostAddress());
+        apply(device, false, InetAddress.getByAddress(ip), Integer.bitCount(ByteBuffer.wrap(mask).getInt()));
+    }
+
     /**
      * Applies network settings: the device takes the new address on its interface, leaves the old
      * one and serves (and announces) its protocols there.
@@ -113,10 +121,6 @@ class LmdmpServer implements Closeable {
     static void apply(Device device, boolean dhcp, InetAddress ip, int prefixLength) throws IOException {
         final InetAddress old = device.address();
         device.options.put("dhcp", String.valueOf(dhcp));
-        if (!dhcp) {
-            device.options.put("static-ip", ip.getHostAddress());
-            device.options.put("static-mask", InetAddress.getByAddress(ByteBuffer.allocate(4).putInt(-1 << 32 - prefixLength).array()).getHostAddress());
-        }
         if (!ip.equals(old)) {
             final String link = NetworkInterface.getByInetAddress(old).getName();
             final int oldPrefixLength = prefixLength(old);

@@ -8,7 +8,6 @@ package device;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.DatagramPacket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.nio.ByteBuffer;
@@ -54,8 +53,10 @@ class RemoteIpServer implements Closeable {
                     LmdmpServer.applyDhcp(device);
                 } else if (packet.getLength() == 24) {
                     final byte[] ip = new byte[4];
-                    data.get(ip);
-                    LmdmpServer.apply(device, false, InetAddress.getByAddress(ip), Integer.bitCount(data.getInt()));
+                    final byte[] mask = new byte[4];
+                    final byte[] gateway = new byte[4];
+                    data.get(ip).get(mask).get(gateway);
+                    LmdmpServer.applyStatic(device, ip, mask, gateway);
                 }
             } catch (IOException e) {
                 // closed, or the settings could not be applied
