@@ -162,8 +162,8 @@ public class VersionCheckFxPanel extends Pane {
         new Thread(
                 () -> {
                     // Runs on its own thread. The JVM exits only if update() returns normally. On
-                    // an exception it is only logged, and the panel stays with the progress bar in
-                    // place of the buttons.
+                    // an exception it is only logged; after a failed download, downloadFinished
+                    // has put the buttons back in place of the progress bar.
                     try {
                         VersionCheckOnline.getInstance().update(dloadHandler);
                         System.exit(0);
@@ -305,7 +305,18 @@ public class VersionCheckFxPanel extends Pane {
         public void downloadFinished(boolean success) {
             // Called whatever the value of success. The update thread calls System.exit(0) only
             // after update() returns.
-            Platform.exit();
+            if (success) {
+                Platform.exit();
+            }
+            else {
+                LwLogger.logSwDebug("VersionCheck online - update download failed", DebugDetails.MED);
+                Platform.runLater(() -> {
+                    getChildren().remove(downloadProgessBarHBox);
+                    getChildren().add(buttonsHBox);
+                    autoUpdateCheckBox.setDisable(false);
+                    postponeComboBox.setDisable(false);
+                });
+            }
         }
 
         @Override
