@@ -185,6 +185,9 @@ public class BlueRiverControlServer {
 
             // Shutdown the server correctly
             terminateBlueRiverServer(blueRiverProcess, blueRiverDir);
+            if (blueRiverProcess == null) {
+                throw new Ldu2Exception("Could not launch BlueRiver Control Server executable");
+            }
         }
         catch (Ldu2Exception e) {
             logger.warn("Failed to start BlueRiver control server: {}", e.getMessage(), e);
@@ -245,6 +248,7 @@ public class BlueRiverControlServer {
             blueRiverProcess = Runtime.getRuntime().exec(new String[]{blueRiverPath.toString()}, null, new File(blueRiverDir.toString()));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Read BlueRiver server's error stream
@@ -273,11 +277,13 @@ public class BlueRiverControlServer {
         // Close the application correctly
         Thread closeBlueRiverHook = new Thread(() -> {
             logger.debug("Closing BlueRiver Control Server");
-            blueRiverProcess.destroy();
-            try {
-                blueRiverProcess.waitFor();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (blueRiverProcess != null) {
+                blueRiverProcess.destroy();
+                try {
+                    blueRiverProcess.waitFor();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
             deleteBlueRiverTempFiles(blueRiverDir);
         });
