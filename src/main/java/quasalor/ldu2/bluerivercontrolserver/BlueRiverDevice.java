@@ -717,7 +717,7 @@ public class BlueRiverDevice {
 
     this.setGpio(5, BlueRiverDevice.GpioMode.OUTPUT, 0);
 
-    this.routeRs232ToBlueRiverServer(3);
+    this.routeRs232ToBlueRiverServer(this.arguments.rs232PortNo);
 
     try {
       setRs232Config(this.arguments.rs232PortNo, 57600, 8, 1, "NONE");
