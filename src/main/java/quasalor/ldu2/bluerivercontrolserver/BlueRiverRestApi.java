@@ -71,6 +71,8 @@ public class BlueRiverRestApi {
                             // and other statuses throw without waiting.
                             Thread.sleep(arguments.getWaitBetweenProcessingRetries());
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new BlueRiverException("Interrupted while waiting for BlueRiver result. Uri: " + connectionArgument.getUri());
                         }
                         break;
                     default:
@@ -121,6 +123,8 @@ public class BlueRiverRestApi {
                 // waitBetweenProcessingRetries inside getResult.
                 Thread.sleep(arguments.getWaitPeriodBeforeFirstProcessingRetry());
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new BlueRiverException("Interrupted while waiting for BlueRiver request result. Path: " + arguments.getPath());
             }
             return getRequest(arguments, requestID);
         } else {
