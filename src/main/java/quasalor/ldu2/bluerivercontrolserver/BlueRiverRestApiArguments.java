@@ -146,15 +146,30 @@ public class BlueRiverRestApiArguments {
         }
 
         /**
-         * The builder's own Arguments object is handed to the new instance, not a copy, so calling
-         * setters after build() changes the object already built. Port and path are the only
+         * A copy of the builder's own Arguments object is handed to the new instance, so calling
+         * setters after build() does not change the object already built. Port and path are the only
          * required values. The other values keep their defaults, and the client may stay null.
          */
         public BlueRiverRestApiArguments build() throws BlueRiverException {
             if (arguments.path == null || arguments.port == null) {
                 throw new BlueRiverException("Missing argument (port/path) to build BlueRiverRestApiArguments");
             }
-            return new BlueRiverRestApiArguments(arguments);
+            return new BlueRiverRestApiArguments(copyArguments());
+        }
+
+        private Arguments copyArguments() {
+            final Arguments copy = new Arguments();
+            copy.client = arguments.client;
+            copy.connectTimeout = arguments.connectTimeout;
+            copy.socketTimeout = arguments.socketTimeout;
+            copy.connectionRequestTimeout = arguments.connectionRequestTimeout;
+            copy.httpRetries = arguments.httpRetries;
+            copy.processingRetries = arguments.processingRetries;
+            copy.waitBetweenProcessingRetries = arguments.waitBetweenProcessingRetries;
+            copy.waitPeriodBeforeFirstProcessingRetry = arguments.waitPeriodBeforeFirstProcessingRetry;
+            copy.port = arguments.port;
+            copy.path = arguments.path;
+            return copy;
         }
     }
 
