@@ -2,6 +2,7 @@ package quasalor.ldu2.bluerivercontrolserver;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,9 +142,10 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 				Thread.sleep(100);
 
 			} catch (InterruptedException e) {
-				// An interrupted pause does not abort the attempt: the 0x7f byte is still sent,
-				// and its reply decides the outcome.
+				// An interrupted pause aborts the attempt and keeps the interrupt flag set.
 				logger.warn("InterruptedException: {}", e.getMessage(), e);
+				Thread.currentThread().interrupt();
+				throw new DfuException("Interrupted while entering bootloader mode", e);
 			}
 
 			try {
@@ -214,9 +216,13 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 			Thread.sleep(100);
 
 		} catch (InterruptedException e) {
-			// An interruption ends the pin sequence early and is only logged, so the method
-			// returns normally with the pins left as last set.
+			// An interruption ends the pin sequence early; the interrupt flag is kept and the
+			// method throws, with the pins left as last set.
 			logger.warn("InterruptedException: {}", e.getMessage(), e);
+			Thread.currentThread().interrupt();
+			InterruptedIOException ioe = new InterruptedIOException("Interrupted while exiting bootloader mode");
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
