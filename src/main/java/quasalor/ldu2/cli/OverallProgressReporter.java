@@ -34,7 +34,7 @@ public class OverallProgressReporter {
     }
 
     @Subscribe
-    public void progress(ProgressEvent event) {
+    public synchronized void progress(ProgressEvent event) {
         // Keyed by checkpoint id, so a later event for the same id replaces the earlier value.
         deviceUpdateProgressMap.put(event.getCheckpoint().getIdString(), event.getCheckpoint().getProgress());
     }
@@ -62,7 +62,7 @@ public class OverallProgressReporter {
         }
     }
 
-    String calculateOverallProgressPercent() {
+    synchronized String calculateOverallProgressPercent() {
         float overallProgress = 0;
         for (Map.Entry<String, Float> entry : deviceUpdateProgressMap.entrySet()) {
             overallProgress = overallProgress + entry.getValue();
