@@ -33,15 +33,18 @@ public class DeviceReadinessValidator {
         // At most 20 devices are queried at once. shutdown only stops new submissions; queued
         // queries still run.
         ExecutorService executorService = Executors.newFixedThreadPool(20);
-        for (String ipAddress : this.deviceIps) {
-            // getByName can throw part-way through, after queries for earlier addresses have
-            // already been submitted.
-            Future<DiscoveredDevice> result = executorService.submit(new DeviceStatusCallable(
-                    InetAddress.getByName(ipAddress)
-            ));
-            results.add(result);
+        try {
+            for (String ipAddress : this.deviceIps) {
+                // getByName can throw part-way through, after queries for earlier addresses have
+                // already been submitted.
+                Future<DiscoveredDevice> result = executorService.submit(new DeviceStatusCallable(
+                        InetAddress.getByName(ipAddress)
+                ));
+                results.add(result);
+            }
+        } finally {
+            executorService.shutdown();
         }
-        executorService.shutdown();
     }
 
     public boolean areAllDevicesReadyToUpdate() throws ExecutionException, InterruptedException {
