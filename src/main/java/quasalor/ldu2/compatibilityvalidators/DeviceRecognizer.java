@@ -88,10 +88,11 @@ public class DeviceRecognizer {
 
         for (String propertyName : nameOptions) {
             for (String path : pathOptions) {
+                TcpConnection connection = null;
                 try {
                     // A new TCP connection to port 6107 is opened for each property name and path
                     // pair.
-                    final TcpConnection connection = new TcpConnection(InetAddress.getByName(ipAddress), 6107, 1500, 1500, 0);
+                    connection = new TcpConnection(InetAddress.getByName(ipAddress), 6107, 1500, 1500, 0);
                     final GetProperty getProperty = new GetProperty(connection, new Property(propertyName, new Path(path)));
                     getProperty.execute();
 
@@ -104,6 +105,14 @@ public class DeviceRecognizer {
                 } catch (UnknownHostException e) {
                     logger.warn("Is this ip address correct? {}", ipAddress, e);
                     break;
+                } finally {
+                    if (connection != null) {
+                        try {
+                            connection.close();
+                        } catch (Exception e) {
+                            logger.trace("", e);
+                        }
+                    }
                 }
             }
         }
