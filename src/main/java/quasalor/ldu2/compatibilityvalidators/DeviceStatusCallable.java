@@ -77,8 +77,6 @@ public class DeviceStatusCallable implements Callable {
                 .setSocketTimeout(5000)
                 .setRetries(1)
                 .build();
-        CloseableHttpClient client = new HttpProtocolConnection(connectionArgument).createHttpClient();
-
         builder.setIp(ip);
         builder.setPartNumber(partNumber);
         builder.setServiceType(serviceType);
@@ -88,6 +86,7 @@ public class DeviceStatusCallable implements Callable {
         if (serviceType == ServiceType.BLUERIVER_API) {
             builder.setSourceAddress(InetAddress.getLoopbackAddress());
             builder.setDeviceId(new BlueRiverRestApi().getDeviceIdByDeviceIp(ip));
+            CloseableHttpClient client = new HttpProtocolConnection(connectionArgument).createHttpClient();
             builder.setHttpClient(client);
         }
 
@@ -105,15 +104,18 @@ public class DeviceStatusCallable implements Callable {
             //Common script executed together with the part number specific script
             Reader deviceBuilderCommonJsReader = deviceScriptProvider.getScriptReader("js/common/DeviceBuilderCommon.js");
             // execute returns the builder to use from here on, so the reference is replaced.
-            builder = deviceQueryScriptRunner.execute(
-                    builder,
-                    deviceBuilderCommonJsReader,
-                    bonjourJsReader);
-            if (bonjourJsReader != null) {
-                bonjourJsReader.close();
-            }
+            try {
+                builder = deviceQueryScriptRunner.execute(
+                        builder,
+                        deviceBuilderCommonJsReader,
+                        bonjourJsReader);
+            } finally {
+                if (bonjourJsReader != null) {
+                    bonjourJsReader.close();
+                }
 
-            deviceBuilderCommonJsReader.close();
+                deviceBuilderCommonJsReader.close();
+            }
 
         } catch (ScriptException scriptException) {
             logger.error("Error executing script ({}) for partnumber {}. [{}]", scriptException.getFileName(),builder.getArguments().getPartNumber(), builder.getArguments().getIp(), scriptException);
