@@ -82,9 +82,9 @@ public class RestoreNetworkSettingsOverride {
             case STATIC_MANUAL: {
                 newConfigurationStringBuilder = removeNetworkConfigurationSettingCommands(originalConfigurationStringBuilder);
                 newConfigurationStringBuilder.append(LW3CMD_DISABLE_DHCP);
-                newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_IP_ADDRESS);
-                newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_NETWORK_MASK);
-                newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_GATEWAY_ADDRESS);
+                if (LW3CMD_SET_STATIC_IP_ADDRESS != null) newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_IP_ADDRESS);
+                if (LW3CMD_SET_STATIC_NETWORK_MASK != null) newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_NETWORK_MASK);
+                if (LW3CMD_SET_STATIC_GATEWAY_ADDRESS != null) newConfigurationStringBuilder.append(LW3CMD_SET_STATIC_GATEWAY_ADDRESS);
                 break;
             }
             case BACKUP: {
