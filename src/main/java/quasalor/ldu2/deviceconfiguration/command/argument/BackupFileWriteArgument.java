@@ -51,7 +51,7 @@ public class BackupFileWriteArgument {
      * map.
      */
     public Map<String, String> getKeyValues() {
-        return new HashMap<>(arguments.keyValues);
+        return arguments.keyValues == null ? null : new HashMap<>(arguments.keyValues);
     }
 
     @Override
