@@ -49,9 +49,6 @@ public class RestoreOverLw3Flow implements ProgressReporter {
             this.restoreProgress = restoreProgress;
             updateProgressConsumers();
         };
-        // Registering with the shared event bus here lets progress events reach the subscribed
-        // method before execute starts.
-        Lw3ProtocolEventBus.getInstance().register(this);
     }
 
     private void updateProgressConsumers() {
@@ -70,6 +67,9 @@ public class RestoreOverLw3Flow implements ProgressReporter {
      * @throws RestoreException catches and wraps the exceptions.
      */
     public void execute() throws RestoreException {
+        // Registered only while execute runs, so that a finished flow no longer hears the shared
+        // event bus and a second execute registers it again.
+        Lw3ProtocolEventBus.getInstance().register(this);
         try {
             logger.debug("Executing {} [{}]", getClass().getSimpleName(), restoreOverLw3FlowArgument.getTcpConnection().getAddress());
             FileToSB fileToSB = new FileToSB(restoreOverLw3FlowArgument.getBackupFilePath());
@@ -111,6 +111,8 @@ public class RestoreOverLw3Flow implements ProgressReporter {
             throw new RestoreException("Error during convert in restoreOverLw3Flow.", e);
         } catch (IOException e) {
             throw new RestoreException("Could not read backup file.", e);
+        } finally {
+            Lw3ProtocolEventBus.getInstance().unregister(this);
         }
     }
 
