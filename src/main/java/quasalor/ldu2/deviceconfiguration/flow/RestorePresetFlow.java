@@ -47,9 +47,9 @@ public class RestorePresetFlow {
             StringBuilder presetSB = fileToSB.read();
             Map<String, String> keyValues = fileToSB.getKeyValueMap();
 
-            // The preset file must carry a BASE64 key. A value of "true" in any letter case
-            // selects base64 decoding; any other value takes the text path.
-            final boolean binaryContent = keyValues.get("BASE64").equalsIgnoreCase("true");
+            // A BASE64 value of "true" in any letter case selects base64 decoding; any other
+            // value, or a missing BASE64 key, takes the text path.
+            final boolean binaryContent = "true".equalsIgnoreCase(keyValues.get("BASE64"));
             InputStream is;
             if (binaryContent) {
                 // Binary presets never go through the converter. Base64InputStream with false
