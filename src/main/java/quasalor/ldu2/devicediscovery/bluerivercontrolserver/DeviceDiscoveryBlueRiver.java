@@ -144,9 +144,10 @@ public class DeviceDiscoveryBlueRiver {
                     }
                 }
 
-                // A failed query produces no event and no log entry.
+                // A failed query produces no event; the failure is logged.
                 @Override
                 public void onFailure(Throwable thrown) {
+                    logger.warn("BlueRiver device query failed: {}", thrown.getMessage(), thrown);
                 }
             }, MoreExecutors.directExecutor());
         } catch (quasalor.ldu2.exception.Ldu2Exception e) {
