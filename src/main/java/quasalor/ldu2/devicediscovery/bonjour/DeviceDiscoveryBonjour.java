@@ -86,7 +86,7 @@ public class DeviceDiscoveryBonjour {
         // Cleared before submitting so that devices seen in the previous run are queried again and
         // stale LMDMP entries are not joined.
         hostNames.clear();
-        lmdmpDevices.clear();
+        synchronized (lmdmpDevices) { lmdmpDevices.clear(); }
 
         // collect all Bonjour service types
         Set<ServiceType> serviceTypes = new HashSet<>();
@@ -141,7 +141,7 @@ public class DeviceDiscoveryBonjour {
                                     deviceBuilder.setSourceAddress(discoveryResult.getSourceAddress());
                                     // Must precede build() so the LMDMP fields are part of the
                                     // built device.
-                                    setDeviceBuilderLmdmpFields(deviceBuilder, lmdmpDevices);
+                                    synchronized (lmdmpDevices) { setDeviceBuilderLmdmpFields(deviceBuilder, lmdmpDevices); }
 
                                     device = deviceBuilder.build();
                                     GuiEventBus.post(new DiscoveredDeviceBuiltEvent(device));
@@ -153,14 +153,16 @@ public class DeviceDiscoveryBonjour {
                             }
 
                             public void onFailure(Throwable t) {
+                                logger.warn("Device query failed for {}", discoveryResult.getInstance().getName(), t);
                             }
                         }, MoreExecutors.directExecutor());
                     }
                 }
-            } else if(getEnumByString(discoveryResult.getInstance().getService().getName()).equals(ServiceType.LMDMP)) {
+            } else if(ServiceType.LMDMP.equals(getEnumByString(discoveryResult.getInstance().getService().getName()))) {
                 // The conversion throws Ldu2Exception when ip, mac or version is missing; the
                 // catch below logs it and the record is not stored.
-                lmdmpDevices.add(convertInstanceToLmdmpDevice(discoveryResult.getInstance()));
+                LmdmpDevice lmdmpDevice = convertInstanceToLmdmpDevice(discoveryResult.getInstance());
+                synchronized (lmdmpDevices) { lmdmpDevices.add(lmdmpDevice); }
             }
         } catch (Ldu2Exception e) {
             logger.warn("Device query failed.", e);
