@@ -62,8 +62,8 @@ public class PartNumberDiscovery {
     }
 
     /**
-     * Returns bare file names of all .js files under the script folder, nested folders included.
-     * Callers look each name up directly under that folder.
+     * Returns paths, relative to the script folder and separated by "/", of all .js files under
+     * the script folder, nested folders included. Callers look each name up under that folder.
      */
     private static List<String> collectScripts() {
         List<String> partNumberQueryScripts = new ArrayList<>();
@@ -80,12 +80,12 @@ public class PartNumberDiscovery {
                 myPath = Paths.get(uri);
             }
             partNumberQueryScripts = Files.walk(myPath)
-                                                .map(Path::getFileName)
-                                                .map(Path::toString)
+                                                .map(p -> myPath.relativize(p).toString()
+                                                        .replace(myPath.getFileSystem().getSeparator(), "/"))
                                                 .filter(n -> n.endsWith(".js"))
                                                 .collect(Collectors.toList());
         } catch (URISyntaxException | IOException e) {
-            new PartNumberQueryException("Cannot get all files", e);
+            logger.error("Cannot get all files", new PartNumberQueryException("Cannot get all files", e));
         } finally {
             // Only plain strings leave this method, so the jar file system can be closed as soon
             // as the names are read.
@@ -98,7 +98,7 @@ public class PartNumberDiscovery {
             }
         }
         if (partNumberQueryScripts.isEmpty()) {
-            new PartNumberQueryException("Can not read files");
+            logger.error("Can not read files", new PartNumberQueryException("Can not read files"));
         }
         return partNumberQueryScripts;
     }
