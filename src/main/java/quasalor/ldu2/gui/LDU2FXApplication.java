@@ -159,8 +159,9 @@ public class LDU2FXApplication extends Application {
 				Platform.runLater(() -> new AlertPopup(Alert.AlertType.ERROR, "Unable to start BlueRiver Control Server.\n\nLDU2 may not be able to detect and update the TPX/TPN series devices.\n\nA likely reason is that a BlueRiver server might already be running. Please ensure the currently running BlueRiver server is stopped.", MainWindow.window, ButtonType.OK).showAndWait());
 			}
 		} catch (Exception e) {
-			// Any failure during startup is only logged, so the window may not have been shown.
+			// Any failure during startup is logged and reported to the user, as the window may not have been shown.
 			logger.error("Error in start method", e);
+			Platform.runLater(() -> new AlertPopup(Alert.AlertType.ERROR, "LDU2 could not start properly.\n\n" + e.getMessage(), MainWindow.window, ButtonType.OK).showAndWait());
 		}
 	}
 
@@ -178,21 +179,21 @@ public class LDU2FXApplication extends Application {
 		
 		String deviceLibPath = DeviceScriptPackageFile.findDeviceLibPath();
 
-		ZipFile zipFile = new ZipFile(deviceLibPath);
-		Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
+		try (ZipFile zipFile = new ZipFile(deviceLibPath)) {
+			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
-		while (zipEntries.hasMoreElements()) {
-			ZipEntry zipEntry = zipEntries.nextElement();
-			// Entries are matched by suffix, so "usb.js" in any folder of the archive is loaded,
-			// and so is any name that merely ends in it.
-			if (!zipEntry.isDirectory() && isScriptToLoad(zipEntry.getName())) {
-				InputStreamReader inputStreamReader = new InputStreamReader(zipFile.getInputStream(zipEntry));
-				DeviceQueryScriptRunner deviceQueryScriptRunner = new DeviceQueryScriptRunner();
-				deviceQueryScriptRunner.exposeScriptFile(inputStreamReader);
-				getSupportedNumbers(deviceQueryScriptRunner, supportedDevices, zipEntry.getName());
+			while (zipEntries.hasMoreElements()) {
+				ZipEntry zipEntry = zipEntries.nextElement();
+				// Entries are matched by suffix, so "usb.js" in any folder of the archive is loaded,
+				// and so is any name that merely ends in it.
+				if (!zipEntry.isDirectory() && isScriptToLoad(zipEntry.getName())) {
+					InputStreamReader inputStreamReader = new InputStreamReader(zipFile.getInputStream(zipEntry));
+					DeviceQueryScriptRunner deviceQueryScriptRunner = new DeviceQueryScriptRunner();
+					deviceQueryScriptRunner.exposeScriptFile(inputStreamReader);
+					getSupportedNumbers(deviceQueryScriptRunner, supportedDevices, zipEntry.getName());
+				}
 			}
 		}
-		zipFile.close();
 		return supportedDevices;
 	}
 
