@@ -71,6 +71,10 @@ public class DevicePopupShow
             // On interrupt or failure popupResults is left unchanged, so it stays null if no
             // result was ever obtained.
             logger.warn("Error getting popupResults", e);
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -82,26 +86,26 @@ public class DevicePopupShow
     }
 
     /**
-     * The getters read popupResults and need a prior execute that produced a result.
+     * The getters read popupResults and return null when execute produced no result.
      */
     public String getClickedButton()
     {
-        return popupResults.getButtonClicked();
+        return popupResults == null ? null : popupResults.getButtonClicked();
     }
 
     public Integer getSelectedIndex()
     {
-        return popupResults.getRadiobuttonCheckedIndex();
+        return popupResults == null ? null : popupResults.getRadiobuttonCheckedIndex();
     }
 
     public String getTextInputContent()
     {
-        return popupResults.getTextInputContent();
+        return popupResults == null ? null : popupResults.getTextInputContent();
     }
 
     public List<String> getTextInputContents()
     {
-        return popupResults.getTextInputContents();
+        return popupResults == null ? null : popupResults.getTextInputContents();
     }
 
     /**
