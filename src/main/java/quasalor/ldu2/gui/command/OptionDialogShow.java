@@ -35,13 +35,17 @@ public class OptionDialogShow
         Platform.runLater(showPopup);
         try
         {
-            // On interrupt or failure selectionIndex keeps its previous value, which is 0 if it
-            // was never set.
+            // On interrupt or failure selectionIndex is set to -1, the same value as cancel.
             selectionIndex = showPopup.get();
         }
         catch (InterruptedException | ExecutionException ex)
         {
             ex.printStackTrace();
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
+            selectionIndex = -1;
         }
     }
 
