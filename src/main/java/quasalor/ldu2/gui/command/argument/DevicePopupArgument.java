@@ -238,6 +238,10 @@ public class DevicePopupArgument {
             arguments.serialNumber = "N/A";
             arguments.macAddress = "N/A";
 
+            if (arguments.tcpConnection == null) {
+                return;
+            }
+
             // Try to connect to check the device over LW3 protocol.
             try {
                 // Reading the root node's children serves only as a probe for whether the device
@@ -390,7 +394,7 @@ public class DevicePopupArgument {
             DevicePopupArgument.DevicePopupArgumentBuilder.this.buildDeviceInfo();
 
             // Required fields are checked only after the device queries, so a builder missing one
-            // of these still performs network I/O before the exception. options and textInputs are
+            // of these other than the TCP connection still performs network I/O before the exception. options and textInputs are
             // never checked and may stay empty. buttons starts as an empty array and is null only
             // if setButtons(null) was called.
             if (arguments.tcpConnection == null ||
