@@ -135,7 +135,7 @@ public class OptionDialogArgument {
                     && arguments.headerText != null
                     && arguments.contentText != null
                     && arguments.options != null
-                    && arguments.options.length != 1) {
+                    && arguments.options.length != 0) {
                 return new OptionDialogArgument(arguments);
             } else {
                 final Ldu2Exception ex = new Ldu2Exception("Not all required arguments are given to build OptionDialog object.");
