@@ -87,7 +87,7 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
      * validSubnetMask starts false, so static mode keeps Apply disabled until a valid mask is
      * typed or derived from the IP.
      */
-    private boolean validIp = true;
+    private boolean validIp = false;
     private boolean validSubnetMask = false;
     private boolean validDefaultGateway = true;
     private String ipAddress;
@@ -233,7 +233,7 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
                                                           // The validator runs first, and && skips
                                                           // isReservedIp otherwise. As a result, only literal
                                                           // addresses reach InetAddress.getByName.
-                                                          validIp = InetAddressValidator.getInstance().isValid(newValue) && !isReservedIp(newValue);
+                                                          validIp = InetAddressValidator.getInstance().isValidInet4Address(newValue) && !isReservedIp(newValue);
                                                           changeIPTextFieldStyleBasedOnValidity(validIp, ipAddressTextField);
                                                           applyButton.setDisable(disableApplyButton());
                                                       });
@@ -245,7 +245,7 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
                                                                // An empty gateway counts as valid, and setStaticIp
                                                                // then sends 0.0.0.0.
                                                                validDefaultGateway =
-                                                                           InetAddressValidator.getInstance().isValid(newValue) || newValue.equals("");
+                                                                           InetAddressValidator.getInstance().isValidInet4Address(newValue) || newValue.equals("");
                                                                changeTextFieldStyleBasedOnValidity(
                                                                                    validDefaultGateway,
                                                                                    defaultGatewayTextField);
@@ -662,14 +662,14 @@ public class ChangeIpSettingsWindow extends Stage implements Initializable
             for (ImageView icon : icons)
             {
                 icon.setImage(new Image(ChangeIpSettingsWindow.class
-                            .getResourceAsStream("/ico/edit_disabled.png")));
+                            .getResource("/ico/edit_disabled.png").toExternalForm()));
             }
         }
         else
         {
             for (ImageView icon : icons)
             {
-                icon.setImage(new Image(ChangeIpSettingsWindow.class.getResourceAsStream("/ico/edit.png")));
+                icon.setImage(new Image(ChangeIpSettingsWindow.class.getResource("/ico/edit.png").toExternalForm()));
             }
         }
     }
