@@ -540,7 +540,15 @@ public class DeviceList implements Initializable
             }
             catch (NumberFormatException e)
             {
-                return 1;
+                // Non-numeric ids sort after numeric ones and are ordered as strings among
+                // themselves.
+                final boolean aNumeric = isNumericId(a.getIdString());
+                final boolean bNumeric = isNumericId(b.getIdString());
+                if (aNumeric != bNumeric)
+                {
+                    return aNumeric ? -1 : 1;
+                }
+                return a.getIdString().compareTo(b.getIdString());
             }
 
             for (int i = 0; i < aOct.length && i < bOct.length; i++)
@@ -553,6 +561,19 @@ public class DeviceList implements Initializable
             }
             return r;
         });
+    }
+
+    private static boolean isNumericId(String idString)
+    {
+        try
+        {
+            Arrays.stream(idString.split("\\.")).mapToInt(Integer::parseInt).toArray();
+            return true;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
     }
 
     private void listAllDeviceListItem()
@@ -641,85 +662,87 @@ public class DeviceList implements Initializable
      */
     private void compareFirmwareVersion(PackageOpenedEvent packageOpenedEvent, DeviceListItem... deviceListItems)
     {
-        try
+        if(packageOpenedEvent == null)
         {
-            if(packageOpenedEvent == null)
-            {
-                for(DeviceListItem deviceListItem : deviceListItems)
-                {
-                    deviceListItem.setPackageUpdateRecommended(false);
-                    deviceListItem.setFirmwareUpdateRecommended(false);
-                }
-
-                return;
-            }
-
             for(DeviceListItem deviceListItem : deviceListItems)
             {
-                if(deviceListItem.getPackageVersionOnDevice() != null)
-                {
+                deviceListItem.setPackageUpdateRecommended(false);
+                deviceListItem.setFirmwareUpdateRecommended(false);
+            }
 
-                    if(packageOpenedEvent.getSupportedPartNumbers().isEmpty())
-                    {
-                        deviceListItem.setPackageUpdateRecommended(false);
-                    }
-                    if(packageOpenedEvent.getSupportedPartNumbers().contains(deviceListItem.getPartNumber()))
+            return;
+        }
+
+        for(DeviceListItem deviceListItem : deviceListItems)
+        {
+            if(deviceListItem.getPackageVersionOnDevice() != null)
+            {
+
+                if(packageOpenedEvent.getSupportedPartNumbers().isEmpty())
+                {
+                    deviceListItem.setPackageUpdateRecommended(false);
+                }
+                if(packageOpenedEvent.getSupportedPartNumbers().contains(deviceListItem.getPartNumber()))
+                {
+                    try
                     {
                         String packageVersionOnPackage = packageOpenedEvent.getPackageFile().getPackageVersionArgument().getPackageVersionShortAsString();
                         deviceListItem.setPackageUpdateRecommended(!deviceListItem.getPackageVersionOnDevice().equals(packageVersionOnPackage));
                     }
-                }
-            }
-
-            HashMap<String,ArrayList<Integer>> cpuFileNameToPartNumbersMap = packageOpenedEvent.getCpuFileNameToPartNumbersMap();
-            if(cpuFileNameToPartNumbersMap.isEmpty())
-            {
-                for(DeviceListItem deviceListItem : deviceListItems)
-                {
-                    deviceListItem.setFirmwareUpdateRecommended(false);
-                }
-
-                return;
-            }
-
-            //Compare the Part Numbers and Firmware Versions
-            for(DeviceListItem deviceListItem : deviceListItems)
-            {
-                if(deviceListItem.getFirmwareVersion() != null)
-                {
-                    for(Map.Entry<String,ArrayList<Integer>> entry : cpuFileNameToPartNumbersMap.entrySet())
+                    catch(Ldu2Exception ldu2Exception)
                     {
-                        if(entry.getValue().contains(deviceListItem.getPartNumber()))
-                        {
-                            try
-                            {
-                                String firmwareVersionOnPackage =
-                                        packageOpenedEvent.getPackageFile()
-                                                .getFirmwareVersionArgument(entry.getKey())
-                                                .getFwVersionShortAsString();
-
-                                deviceListItem.setFirmwareUpdateRecommended(
-                                        !deviceListItem.getFirmwareVersion().equals(firmwareVersionOnPackage));
-                            }
-                            catch(Ldu2Exception ldu2Exception)
-                            {
-                                // If the package has no usable firmware version for this CPU file,
-                                // an update is recommended.
-                                deviceListItem.setFirmwareUpdateRecommended(true);
-                            }
-
-                            // The first map entry listing the part number decides the firmware
-                            // flag. HashMap iteration order is unspecified, so with several
-                            // matching CPU files the chosen one may vary.
-                            break;
-                        }
+                        // If the package has no usable package version, an update is
+                        // recommended.
+                        deviceListItem.setPackageUpdateRecommended(true);
                     }
                 }
             }
         }
-        catch(Ldu2Exception e)
+
+        HashMap<String,ArrayList<Integer>> cpuFileNameToPartNumbersMap = packageOpenedEvent.getCpuFileNameToPartNumbersMap();
+        if(cpuFileNameToPartNumbersMap.isEmpty())
         {
-            // Ignore
+            for(DeviceListItem deviceListItem : deviceListItems)
+            {
+                deviceListItem.setFirmwareUpdateRecommended(false);
+            }
+
+            return;
+        }
+
+        //Compare the Part Numbers and Firmware Versions
+        for(DeviceListItem deviceListItem : deviceListItems)
+        {
+            if(deviceListItem.getFirmwareVersion() != null)
+            {
+                for(Map.Entry<String,ArrayList<Integer>> entry : cpuFileNameToPartNumbersMap.entrySet())
+                {
+                    if(entry.getValue().contains(deviceListItem.getPartNumber()))
+                    {
+                        try
+                        {
+                            String firmwareVersionOnPackage =
+                                    packageOpenedEvent.getPackageFile()
+                                            .getFirmwareVersionArgument(entry.getKey())
+                                            .getFwVersionShortAsString();
+
+                            deviceListItem.setFirmwareUpdateRecommended(
+                                    !deviceListItem.getFirmwareVersion().equals(firmwareVersionOnPackage));
+                        }
+                        catch(Ldu2Exception ldu2Exception)
+                        {
+                            // If the package has no usable firmware version for this CPU file,
+                            // an update is recommended.
+                            deviceListItem.setFirmwareUpdateRecommended(true);
+                        }
+
+                        // The first map entry listing the part number decides the firmware
+                        // flag. HashMap iteration order is unspecified, so with several
+                        // matching CPU files the chosen one may vary.
+                        break;
+                    }
+                }
+            }
         }
     }
 
