@@ -686,7 +686,11 @@ public class DeviceListItem implements Initializable {
             setAbortButtonVisibleAndManaged(false);
             setLabelVisibleAndManaged(abortingLabel, false);
             setLabelVisibleAndManaged(abortedLabel, true);
-            Platform.runLater(() -> deviceUpdateProgressIndicator.setId("deviceUpdateProgressIndicatorFailed"));
+            Platform.runLater(() -> {
+                deviceUpdateProgressIndicator.setId("deviceUpdateProgressIndicatorFailed");
+                deviceUpdateProgressIndicatorIndeterminateLabel.setVisible(false);
+                deviceUpdateProgressIndicatorIndeterminateLabel.setManaged(false);
+            });
         }
     }
 
