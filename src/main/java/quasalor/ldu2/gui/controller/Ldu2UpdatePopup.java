@@ -3,6 +3,7 @@ package quasalor.ldu2.gui.controller;
 import com.google.common.eventbus.Subscribe;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -74,9 +75,9 @@ public class Ldu2UpdatePopup extends Stage implements Initializable {
                 installButton.requestFocus();
             });
         } catch (IOException e) {
-            // A load failure is only logged. The stage is left without a scene, and the injected
-            // fields stay null.
-            logger.error("Could not load fxml in Ldu2UpdatePopup", e.getCause());
+            // A load failure is logged and rethrown, so no half-built stage reaches the caller.
+            logger.error("Could not load fxml in Ldu2UpdatePopup", e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -138,10 +139,10 @@ public class Ldu2UpdatePopup extends Stage implements Initializable {
     private void installButtonPressed(ActionEvent actionEvent) {
         // The download runs on a background thread so the window stays responsive. Progress, end
         // and failure are reported back through bus events.
+        installButton.setDisable(true);
+        notNowButton.setDisable(true);
         new Thread(() -> {
             Platform.runLater(() -> ldu2UpdateInformationLabel.setText("Downloading..."));
-            installButton.setDisable(true);
-            notNowButton.setDisable(true);
             update.update();
         }).start();
     }
