@@ -156,6 +156,7 @@ public class MainWindow implements Initializable {
     private EventHandler<KeyEvent> disableKeyboard;
     private ArrayList<InetAddress> networkFilter = null;
     private boolean validIp = true;
+    private boolean networkInterfaceListenerAdded = false;
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
@@ -384,33 +385,36 @@ public class MainWindow implements Initializable {
                 }
             });
 
-            networkInterfaceComboBox.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-                if(networkInterfaceOptions.size() == 0){
-                    return;
-                }
-                NetworkInterfaceCell oldCell = (NetworkInterfaceCell)oldValue;
-                // The radio marker is cleared on the old cell by name, then set on the newly
-                // selected index. Exactly one cell then shows as checked in the drop-down.
-                for (int i = 0; i < networkInterfaceComboBox.getItems().size(); i++) {
-                    if (oldCell != null && ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(i)).getName().equals(oldCell.getName())) {
-                        ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(i)).setStat(false);
+            if (!networkInterfaceListenerAdded) {
+                networkInterfaceListenerAdded = true;
+                networkInterfaceComboBox.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
+                    if(networkInterfaceOptions.size() == 0){
+                        return;
                     }
-                }
-                ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(networkInterfaceComboBox.getSelectionModel().getSelectedIndex())).setStat(true);
-                // "All Network Interfaces" carries a null address, so removeIf leaves an empty
-                // list. changeNetworkInterface stores that list, and initiateDeviceDiscovery
-                // treats an empty filter as "search every interface".
-                ArrayList<InetAddress> inetAddresses = new ArrayList<>();
-                inetAddresses.add(((NetworkInterfaceCell)networkInterfaceComboBox.getSelectionModel().selectedItemProperty().getValue()).getLocalAddress());
-                inetAddresses.removeIf(Objects::isNull);
-                GuiEventBus.post(new NetworkInterfaceChangedEvent(inetAddresses));
-                // The button cell is refreshed later so it shows the new selection after the
-                // selection change has settled.
-                Platform.runLater(() ->{
-                    networkInterfaceComboBox.
-                            getButtonCell().updateIndex(networkInterfaceComboBox.getSelectionModel().getSelectedIndex());
+                    NetworkInterfaceCell oldCell = (NetworkInterfaceCell)oldValue;
+                    // The radio marker is cleared on the old cell by name, then set on the newly
+                    // selected index. Exactly one cell then shows as checked in the drop-down.
+                    for (int i = 0; i < networkInterfaceComboBox.getItems().size(); i++) {
+                        if (oldCell != null && ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(i)).getName().equals(oldCell.getName())) {
+                            ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(i)).setStat(false);
+                        }
+                    }
+                    ((NetworkInterfaceCell)networkInterfaceComboBox.getItems().get(networkInterfaceComboBox.getSelectionModel().getSelectedIndex())).setStat(true);
+                    // "All Network Interfaces" carries a null address, so removeIf leaves an empty
+                    // list. changeNetworkInterface stores that list, and initiateDeviceDiscovery
+                    // treats an empty filter as "search every interface".
+                    ArrayList<InetAddress> inetAddresses = new ArrayList<>();
+                    inetAddresses.add(((NetworkInterfaceCell)networkInterfaceComboBox.getSelectionModel().selectedItemProperty().getValue()).getLocalAddress());
+                    inetAddresses.removeIf(Objects::isNull);
+                    GuiEventBus.post(new NetworkInterfaceChangedEvent(inetAddresses));
+                    // The button cell is refreshed later so it shows the new selection after the
+                    // selection change has settled.
+                    Platform.runLater(() ->{
+                        networkInterfaceComboBox.
+                                getButtonCell().updateIndex(networkInterfaceComboBox.getSelectionModel().getSelectedIndex());
+                    });
                 });
-            });
+            }
 
         } catch (SocketException e) {
             e.printStackTrace();
@@ -598,7 +602,7 @@ public class MainWindow implements Initializable {
             opaqueBackground.requestFocus();
             opaqueBackground.setOnKeyPressed(disableKeyboard);
         }else {
-            opaqueBackground.removeEventHandler(KeyEvent.KEY_PRESSED, disableKeyboard);
+            opaqueBackground.setOnKeyPressed(null);
         }
     }
 
@@ -625,7 +629,9 @@ public class MainWindow implements Initializable {
 
             parametersButton.setDisable(false);
         } catch (Ldu2Exception e) {
-            logger.error("Error during getting package version argument for showing it in the package file text field");
+            logger.error("Error during getting package version argument for showing it in the package file text field", e);
+            Platform.runLater(() -> new AlertPopup(Alert.AlertType.ERROR, "Could not read the package version.",
+                    window, ButtonType.OK).show());
         }
     }
 
@@ -703,6 +709,7 @@ public class MainWindow implements Initializable {
 
         // An exception ends the loop. Devices already submitted keep running; the rest are not
         // started.
+        int submittedCount = 0;
         try {
             for (DeviceListItem deviceListItem : selectedDeviceListItems) {
                 commonParams = new HashMap<>();
@@ -717,10 +724,14 @@ public class MainWindow implements Initializable {
                 commonParams.put("blueRiverDeviceId", deviceListItem.getBlueRiverDeviceID());
 
                 executorService.submit(new ScriptExecution(commonParams,scriptParams));
+                submittedCount++;
                 deviceListItem.startUpdatePressed();
             }
         } catch (PackageXmlException | IOException e) {
             logger.error("Error during opening package",e);
+            if (submittedCount == 0) {
+                setDisable(false);
+            }
         }
     }
 
@@ -976,6 +987,11 @@ public class MainWindow implements Initializable {
             throw new IOException("Release notes not found.");
 
         } catch(IOException e) {
+            try {
+                zipFile.close();
+            } catch (IOException closeException) {
+                e.addSuppressed(closeException);
+            }
             // Every IOException, including the not-found case above, reaches the caller with the
             // same message; the cause is kept.
             throw new IOException("Release notes not found.", e);
