@@ -182,15 +182,18 @@ public class OverallProgressBar implements Initializable {
             progressPercent.setText(decimalFormat.format(overallProgress * 100) + "%");
         });
 
-        if (isAllDone()) {
-            animateProgressBar(false);
-            // Clears the last active status class so the finished bar shows no animation frame.
-            overallProgressBar.pseudoClassStateChanged(PseudoClass.getPseudoClass
-                    ("status" + statusCountProperty.get()), false);
-        } else {
-            progressPercent.setVisible(true);
-            animateProgressBar(true);
-        }
+        final boolean allDone = isAllDone();
+        Platform.runLater(() -> {
+            if (allDone) {
+                animateProgressBar(false);
+                // Clears the last active status class so the finished bar shows no animation frame.
+                overallProgressBar.pseudoClassStateChanged(PseudoClass.getPseudoClass
+                        ("status" + statusCountProperty.get()), false);
+            } else {
+                progressPercent.setVisible(true);
+                animateProgressBar(true);
+            }
+        });
     }
 
 
