@@ -197,7 +197,7 @@ public class PackageFileChooser extends Stage implements Initializable {
 
         fileBrowserTreeView.focusedProperty().addListener((observable,
                                                            oldPropertyValue, newPropertyValue) -> {
-            if (newPropertyValue) {
+            if (newPropertyValue && selectedItem != null) {
                 pathesComboBox.setValue(selectedItem.getFullPath());
             }
         });
@@ -278,7 +278,7 @@ public class PackageFileChooser extends Stage implements Initializable {
                     setReturnFile(selectedItem);
                     closeStage();
                 }
-                if (!selectedItem.isLeaf()) {
+                if (selectedItem != null && !selectedItem.isLeaf()) {
                     selectedItem.setExpanded(!selectedItem.isExpanded());
                 }
 
@@ -297,8 +297,11 @@ public class PackageFileChooser extends Stage implements Initializable {
         });
 
         // Save the latest selected/used path to offline storage
-        setOnCloseRequest(event ->
-                    saveCurrentPathToDatabase(pathesComboBox.getValue().toString()));
+        setOnCloseRequest(event -> {
+            if (pathesComboBox.getValue() != null) {
+                saveCurrentPathToDatabase(pathesComboBox.getValue().toString());
+            }
+        });
 
         // handle the item already selected by the initial directory
         TreeItem selectedItem = fileBrowserTreeView.getSelectionModel().getSelectedItem();
@@ -414,7 +417,8 @@ public class PackageFileChooser extends Stage implements Initializable {
 
     private boolean isLfp2File(FilePathTreeItem selectedItem) {
         // The extension check is case-sensitive, so ".LFP2" is not accepted.
-        return !selectedItem.isDirectory() && selectedItem.getFullPath().endsWith(".lfp2");
+        return selectedItem != null && !selectedItem.isDirectory()
+                && selectedItem.getFullPath().endsWith(".lfp2");
     }
 
     private void updateReleaseNoteBrowser(FilePathTreeItem newValue) {
@@ -497,7 +501,7 @@ public class PackageFileChooser extends Stage implements Initializable {
         final String INVALID_COPYRIGHT_CHAR = "Â©".toString();
         final String VALID_COPYRIGHT_CHAR = "©".toString();
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         try {
             String strLine;
@@ -505,9 +509,9 @@ public class PackageFileChooser extends Stage implements Initializable {
             // line by line read
             while ((strLine = br.readLine()) != null) {
                 // remove the BOM and fix the copyright sign in each line
-                strLine = strLine.replaceAll(UTF8BOM, "");
+                strLine = strLine.replaceAll(UTF8BOM, "").replace("\uFEFF", "");
                 strLine = strLine.replaceAll(INVALID_COPYRIGHT_CHAR, VALID_COPYRIGHT_CHAR);
-                sb.append(strLine);
+                sb.append(strLine).append('\n');
             }
         } catch (IOException e) {
             throw e;
@@ -519,7 +523,7 @@ public class PackageFileChooser extends Stage implements Initializable {
 
         InputStream stream = new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8));
         //htmlContent convert input stream to string - by using scanner class
-        Scanner s = new Scanner(stream).useDelimiter("\\A");
+        Scanner s = new Scanner(stream, StandardCharsets.UTF_8.name()).useDelimiter("\\A");
         String htmlContent = s.hasNext() ? s.next() : "";
         htmlContent = htmlContent.replaceAll(INVALID_COPYRIGHT_CHAR, VALID_COPYRIGHT_CHAR);
 
@@ -544,7 +548,9 @@ public class PackageFileChooser extends Stage implements Initializable {
      ****************************/
 
     private void cancelButtonPressed() {
-        saveCurrentPathToDatabase(pathesComboBox.getValue().toString());
+        if (pathesComboBox.getValue() != null) {
+            saveCurrentPathToDatabase(pathesComboBox.getValue().toString());
+        }
         Stage stage = (Stage) cancelButton.getScene().getWindow();
         stage.close();
     }
@@ -563,10 +569,12 @@ public class PackageFileChooser extends Stage implements Initializable {
         createRootDirectoriesTreeItems();
 
         // and open the last open directory as default again.
-        boolean isSelectedItemExpanded = selectedItem.isExpanded();
-        openSpecificTreeItem(rootNode, selectedItem.getFullPath());
-        selectedItem.setExpanded(isSelectedItemExpanded);
-        scrollToItem(selectedItem);
+        if (selectedItem != null) {
+            boolean isSelectedItemExpanded = selectedItem.isExpanded();
+            openSpecificTreeItem(rootNode, selectedItem.getFullPath());
+            selectedItem.setExpanded(isSelectedItemExpanded);
+            scrollToItem(selectedItem);
+        }
         updatePathesComboBox((FilePathTreeItem) fileBrowserTreeView.getSelectionModel().getSelectedItem());
 
     }
