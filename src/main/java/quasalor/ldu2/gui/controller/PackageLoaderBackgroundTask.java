@@ -265,12 +265,12 @@ public class PackageLoaderBackgroundTask extends Task<PackageFile> {
     /**
      * Invokes javascript function performInitialTasks.
      */
-    private void performPackageSpecificInitialTasks() {
+    private void performPackageSpecificInitialTasks() throws ScriptException {
         try {
             engine.put("isGui", true);
             engine.put("ownerWindow", ownerWindow);
             ((Invocable) engine).invokeFunction("performInitialTasks");
-        } catch (ScriptException | NoSuchMethodException e) {
+        } catch (NoSuchMethodException e) {
             // Do nothing, no performInitialTasks method is not a problem.
         }
     }
