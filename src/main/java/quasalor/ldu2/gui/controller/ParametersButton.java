@@ -102,6 +102,9 @@ public class ParametersButton implements Initializable {
                 } catch (PackageContentException e) {
                     logger.debug("There's no options.html in the package.", e);
                 }
+                if (optionsHtmlInputStream != null) {
+                    optionsHtmlInputStream.close();
+                }
                 
                 if (optionsHtmlInputStream != null && hasParamsInPreJs()) {
                     ParametersPanel parametersPanel =
