@@ -214,9 +214,11 @@ public class ParametersPanel extends Stage implements Initializable {
             if (optionsHtmlInputStream == null) {
                 return;
             }
-            InputStream js = (InputStream) getClass().getResource("/js/paramsHTML.js").getContent();
-            webEngine.setUserStyleSheetLocation(getClass().getResource("/css/parametersPanel.css").toExternalForm());
-            webEngine.loadContent(jsWithHTML(optionsHtmlInputStream, js));
+            try (InputStream html = optionsHtmlInputStream;
+                 InputStream js = (InputStream) getClass().getResource("/js/paramsHTML.js").getContent()) {
+                webEngine.setUserStyleSheetLocation(getClass().getResource("/css/parametersPanel.css").toExternalForm());
+                webEngine.loadContent(jsWithHTML(html, js));
+            }
 
             webEngine.getLoadWorker().stateProperty().addListener((ov, oldState, newState) -> {
                 if (newState == Worker.State.SUCCEEDED) {
@@ -266,7 +268,7 @@ public class ParametersPanel extends Stage implements Initializable {
         ByteStreams.copy(jsInStream, jsStream);
         // The split must give exactly two parts, so only a page with a single, lowercase </head>
         // followed by more content is accepted.
-        String[] split = htmlStream.toString().split("</head>");
+        String[] split = htmlStream.toString("UTF-8").split("</head>");
         if (split.length != 2) {
             throw new PackageHtmlException("Cannot add JS lib because missing <head> tag in option.html");
         }
