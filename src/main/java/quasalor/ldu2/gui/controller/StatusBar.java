@@ -220,7 +220,9 @@ public class StatusBar implements Initializable {
         // Configure the file chooser
         final FileChooser fileChooser = new FileChooser();
         fileChooser.setInitialFileName(initialFileName);
-        fileChooser.setSelectedExtensionFilter(new FileChooser.ExtensionFilter("LDU2 log zip", "zip"));
+        FileChooser.ExtensionFilter zipFilter = new FileChooser.ExtensionFilter("LDU2 log zip", "*.zip");
+        fileChooser.getExtensionFilters().add(zipFilter);
+        fileChooser.setSelectedExtensionFilter(zipFilter);
         fileChooser.setTitle("Export LDU2 log file");
 
         // Show save file dialog
@@ -352,9 +354,11 @@ public class StatusBar implements Initializable {
 
         // add returns false for an id already present, so the label is refreshed only when a new
         // device starts updating.
-        if (uniqueIps.add(ip)) {
-            Platform.runLater(() -> updating.setText(String.valueOf(uniqueIps.size())));
-        }
+        Platform.runLater(() -> {
+            if (uniqueIps.add(ip)) {
+                updating.setText(String.valueOf(uniqueIps.size()));
+            }
+        });
     }
 
     @Subscribe
