@@ -33,6 +33,7 @@ import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -111,14 +112,16 @@ public class HttpProtocolConnection implements AutoCloseable {
             long elapsedTime = System.currentTimeMillis() - startTime;
             logger.trace("Http GET response:\n" + response.getStatusLine() + "\nresponse time: " + elapsedTime + "ms\nheaders:\n" + Arrays.toString(response.getAllHeaders()));
 
-            HttpResponse httpResponse =
+            HttpResponse.HttpResponseBuilder httpResponseBuilder =
                 HttpResponse.newBuilder()
                     .setStatusCode(response.getStatusLine().getStatusCode())
-                    .setReason(response.getStatusLine().getReasonPhrase())
-                    .setEntity(response.getEntity().getContent())
-                    .build();
+                    .setReason(response.getStatusLine().getReasonPhrase());
 
-            return httpResponse;
+            if(response.getEntity() != null) {
+                httpResponseBuilder.setEntity(response.getEntity().getContent());
+            }
+
+            return httpResponseBuilder.build();
         } finally {
             if(closeClient) {
                 client.close();
@@ -185,6 +188,7 @@ public class HttpProtocolConnection implements AutoCloseable {
             CloseableHttpResponse response = client.execute(httpDelete);
             long elapsedTime = System.currentTimeMillis() - startTime;
             logger.trace("Http Delete response:\n" + response.getStatusLine() + "\nresponse time: " + elapsedTime + "ms\nheaders:\n" + Arrays.toString(response.getAllHeaders()));
+            EntityUtils.consume(response.getEntity());
 
             HttpResponse httpResponse =
                 HttpResponse.newBuilder()
@@ -347,7 +351,11 @@ public class HttpProtocolConnection implements AutoCloseable {
      */
     private void bindSocketToInterface(HttpRequestBase httpRequest) {
         if (argument.getInterfaceToBindSocketTo() != null) {
-            RequestConfig config = RequestConfig.custom().setLocalAddress(argument.getInterfaceToBindSocketTo()).build();
+            RequestConfig config = RequestConfig.custom()
+                    .setConnectTimeout(argument.getConnectTimeout())
+                    .setSocketTimeout(argument.getSocketTimeout())
+                    .setConnectionRequestTimeout(argument.getConnectionRequestTimeout())
+                    .setLocalAddress(argument.getInterfaceToBindSocketTo()).build();
             httpRequest.setConfig(config);
         }
     }
