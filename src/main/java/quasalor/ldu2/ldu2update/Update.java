@@ -89,6 +89,8 @@ public class Update {
             if (Version.convertStringToVersion(versionCheckInfo.getMinVersion(), false) >
                     Version.convertStringToVersion(LDU2FXApplication.class.getPackage().getImplementationVersion(), false)) {
                 // Min version is greater than actual version need to install update, not just update
+                localUpdateFileName = Paths.get(versionCheckInfo.getDownloadInstallerUrl().substring(
+                        versionCheckInfo.getDownloadInstallerUrl().lastIndexOf('/') + 1));
                 VersionCheckOnline.getInstance().update(new VersionCheckDownloadHandlerImpl(
                         versionCheckInfo.getDownloadInstallerUrl(), versionCheckInfo.getChecksumInstallerUrl(),
                         localUpdateDirPath.resolve(localUpdateFileName).toString()));

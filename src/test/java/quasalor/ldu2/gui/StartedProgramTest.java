@@ -79,6 +79,21 @@ class StartedProgramTest {
     }
 
     @Test
+    void belowTheMinimumVersionTheInstallerIsDownloadedUnderItsOwnName() throws Exception {
+        Path site = Files.createDirectory(dir.resolve("site"));
+        byte[] installer = "the installer".getBytes();
+        Files.write(site.resolve("installer.tar.gz"), installer);
+        try (UpdateSite updateSite = new UpdateSite("--ip", "127.0.12.1", "--port", "0", "--dir", site.toString(),
+                "--version", "2.1.0b0", "--min-version", "2.1.0b0").start()) {
+            String out = run("update", false, List.of("-Dhttp.proxyHost=127.0.12.1", "-Dhttp.proxyPort=" + updateSite.port()),
+                    List.of(versionedClasses()));
+            Path downloaded = dir.resolve(".ldu2/update/installer.tar.gz");
+            assertTrue(out.contains("You can extract the new version from the compressed file at:\n" + downloaded), out);
+            assertArrayEquals(installer, Files.readAllBytes(downloaded));
+        }
+    }
+
+    @Test
     void openCommandShowsThePackageAddsADeviceByHostNameExportsTheLogAndConfirmsExit() throws Exception {
         Path pkg = TestPackages.build("gui", dir);
         Path hosts = Files.writeString(dir.resolve("hosts"), "127.0.0.1 localhost\n127.0.12.8 gui-device.test\n");
