@@ -126,12 +126,17 @@ public class SystemInformation {
         }
 
         /**
-         * Each build() shares this builder's sysInfo, so later setter calls also change instances
-         * already built.
+         * Each build() takes a copy of this builder's sysInfo, so later setter calls do not change
+         * instances already built.
          */
         public SystemInformation build() {
             logger.trace("Building {} object...", SystemInformation.class.getSimpleName());
-            return new SystemInformation(sysInfo);
+            SystemInformationArgument copy = new SystemInformationArgument();
+            copy.restoreIpFromUid = sysInfo.restoreIpFromUid;
+            copy.factoryDefaults = sysInfo.factoryDefaults;
+            copy.bootCompleted = sysInfo.bootCompleted;
+            copy.deepErase = sysInfo.deepErase;
+            return new SystemInformation(copy);
         }
     }
 }
