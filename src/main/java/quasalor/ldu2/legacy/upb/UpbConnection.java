@@ -220,8 +220,11 @@ public class UpbConnection {
             // Retries recurse through decreaseRetryCounterCountAndRetry, one level per remaining
             // retry. A success resets the counter to the configured count.
             if (retryCounter > 0) {
-                answer = decreaseRetryCounterCountAndRetry(socket, command);
-                retryCounter = file.getDestination().getNumberOfRetries();
+                try {
+                    answer = decreaseRetryCounterCountAndRetry(socket, command);
+                } finally {
+                    retryCounter = file.getDestination().getNumberOfRetries();
+                }
                 return answer;
             } else {
                 // With retries used up, AUTO resets the counter, rebinds, and tries once more plus
@@ -247,6 +250,7 @@ public class UpbConnection {
                         throw new UpbException(1, "Socket timeout", ee);
                     }
                 } else {
+                    retryCounter = file.getDestination().getNumberOfRetries();
                     throw new UpbException(1, "Socket timeout", e);
                 }
             }
@@ -270,6 +274,8 @@ public class UpbConnection {
             Thread.sleep(((file.getDestination().getNumberOfRetries() - retryCounter) + 1) * 100);
         } catch (InterruptedException ie) {
             logger.trace(ie.getMessage(), ie);
+            Thread.currentThread().interrupt();
+            throw new UpbException(0);
         }
         --retryCounter;
         return sendAndReceive(socket, command);
