@@ -180,12 +180,12 @@ public class BootCtrl extends GenericFile {
         }
         
         public String getFileTemplateFileName(int i) {
-            // A length below 16 is used as given. Anything larger is capped at 16 bytes. Bytes are
+            // A length below 14 is used as given. Anything larger is capped at 14 bytes. Bytes are
             // decoded with the platform default charset.
-            if ((table[i * FILESYS_ITEM_LENGTH + 3] & 0xFF) < FILESYS_FILENAME_MAXLENGTH) {
+            if ((table[i * FILESYS_ITEM_LENGTH + 3] & 0xFF) < FILESYS_FILENAME_TEMPLATE_MAXLENGTH) {
                 return new String(table, i * FILESYS_ITEM_LENGTH + 4, table[i * FILESYS_ITEM_LENGTH + 3] & 0xFF);
             } else {
-                return new String(table, i * FILESYS_ITEM_LENGTH + 4, FILESYS_FILENAME_MAXLENGTH);
+                return new String(table, i * FILESYS_ITEM_LENGTH + 4, FILESYS_FILENAME_TEMPLATE_MAXLENGTH);
             }
         }
         
