@@ -82,8 +82,10 @@ public class ExternalSpiFlashFile extends GenericTftpFile {
         } catch (UpbException e) {
             throw new LegacyException("Exception occurred during LDU1 protocol communication.", e);
         } catch (InterruptedException e) {
-            // An interrupt ends the wait and the method returns normally without throwing.
+            // An interrupt ends the wait; the interrupt flag is restored and the erase counts as failed.
             logger.error("Interrupted while erasing SPI Flash chip", e);
+            Thread.currentThread().interrupt();
+            throw new LegacyException("Interrupted while erasing SPI Flash chip", e);
         }
 
     }
