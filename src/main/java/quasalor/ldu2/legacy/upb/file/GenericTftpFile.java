@@ -150,7 +150,9 @@ public abstract class GenericTftpFile extends GenericFile
   public void setInputStream(PackageFile packageFile, String fileNameInPackage) throws PackageContentException
   {
     try {
-      arguments.inputStream = packageFile.getFileHandler(fileNameInPackage).getInputStream();
+      try (InputStream packageStream = packageFile.getFileHandler(fileNameInPackage).getInputStream()) {
+        arguments.inputStream = new ByteArrayInputStream(ByteStreams.toByteArray(packageStream));
+      }
 
     } catch (IOException e) {
       throw new PackageContentException("Failed to read file from package.", e);
