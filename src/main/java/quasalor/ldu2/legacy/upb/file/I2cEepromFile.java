@@ -76,8 +76,8 @@ public class I2cEepromFile extends GenericTftpFile {
     }
 
     /**
-     * Every build() hands over the same arguments object. Two files built from one builder share
-     * it, and later setter calls change both.
+     * Every build() hands over a copy of the arguments object. Two files built from one builder
+     * do not share it, and later setter calls change neither.
      */
     public static class I2cEepromFileBuilder {
         private final I2cEepromFileArguments arguments;
@@ -157,7 +157,26 @@ public class I2cEepromFile extends GenericTftpFile {
             this.arguments.memSize = this.arguments.regionSize.getSize();
             // For example, fileNumber 3 gives "I2CEEPROM3".
             this.arguments.fileNameUsedByUPBFW = "I2CEEPROM" + this.arguments.fileNumber;
-            return new I2cEepromFile(arguments);
+            return new I2cEepromFile(copyArguments());
+        }
+
+        private I2cEepromFileArguments copyArguments() {
+            I2cEepromFileArguments copy = new I2cEepromFileArguments();
+            copy.deviceIp = arguments.deviceIp;
+            copy.packageFile = arguments.packageFile;
+            copy.fileNameInPackage = arguments.fileNameInPackage;
+            copy.fvsBlockNumber = arguments.fvsBlockNumber;
+            copy.fvsEepromConfig = arguments.fvsEepromConfig;
+            copy.description = arguments.description;
+            copy.inputStream = arguments.inputStream;
+            copy.sourceAddress = arguments.sourceAddress;
+            copy.bindingStrategy = arguments.bindingStrategy;
+            copy.fileNameUsedByUPBFW = arguments.fileNameUsedByUPBFW;
+            copy.i2cEepromConfig = arguments.i2cEepromConfig;
+            copy.fileNumber = arguments.fileNumber;
+            copy.regionSize = arguments.regionSize;
+            copy.memSize = arguments.memSize;
+            return copy;
         }
     }
 }
