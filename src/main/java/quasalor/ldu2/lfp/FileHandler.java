@@ -109,7 +109,13 @@ public class FileHandler implements IInputStreamProvider {
 
     public InputStream getZipEntryAsInputStream() throws PackageContentException, IOException {
         InputStream zipFileStream = Files.newInputStream(Paths.get(arguments.packageFilePath));
-        return findZipFileStream(zipFileStream, "", arguments.fileName);
+        InputStream result = null;
+        try {
+            result = findZipFileStream(zipFileStream, "", arguments.fileName);
+            return result;
+        } finally {
+            if (result == null) zipFileStream.close();
+        }
     }
 
     public static PackageEntryStreamProviderBuilder newBuilder() {
