@@ -74,16 +74,19 @@ public final class Lfp2FileUtils {
 
         InputStream fileIs = FileUtils.openInputStream(file);
 
-        // Reads both streams until the first difference or the end. If this throws, neither stream
-        // is closed here.
-        boolean contentEquals = IOUtils.contentEquals(is, fileIs);
-
-        // A close failure is only logged and does not change the result.
+        // Reads both streams until the first difference or the end. Both streams are closed
+        // afterwards, even if this throws.
+        boolean contentEquals;
         try {
-            fileIs.close();
-            is.close();
-        } catch (IOException e) {
-            logger.warn("Error while closing streams.", e);
+            contentEquals = IOUtils.contentEquals(is, fileIs);
+        } finally {
+            // A close failure is only logged and does not change the result.
+            try {
+                fileIs.close();
+                is.close();
+            } catch (IOException e) {
+                logger.warn("Error while closing streams.", e);
+            }
         }
 
         return contentEquals;
