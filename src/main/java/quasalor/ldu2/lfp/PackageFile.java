@@ -137,6 +137,7 @@ public class PackageFile {
                 }
             }
         } catch (IOException e) {
+            zipFile.close();
             throw new PackageContentException("IOException occurred while getting zip entry.", e);
         }
         // Reached only when no entry matched; the zip is closed before the missing name is
@@ -261,7 +262,7 @@ public class PackageFile {
      */
     public FirmwareVersionArgument getFirmwareVersionArgument(String fileName) throws Ldu2Exception {
         if (packageXml.containsFile(packageXml.getFileList(), fileName)) {
-            if (fileSizes.containsKey(fileName)) {
+            if (fileSizes.containsKey(fileName) && fileSizes.get(fileName) >= 0) {
                 // Math.toIntExact throws ArithmeticException for sizes above Integer.MAX_VALUE.
                 return packageXml.getFirmwareVersionArgumentBuilder(fileName).setLength(Math.toIntExact(fileSizes.get(fileName))).build();
             } else {
