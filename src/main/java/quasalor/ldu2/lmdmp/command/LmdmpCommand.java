@@ -88,14 +88,17 @@ public class LmdmpCommand {
                     // Binding to the specific local address with port 0 takes an ephemeral port
                     // and makes the datagram leave from that address.
                     final DatagramSocket socket = new DatagramSocket(new InetSocketAddress(address, 0));
-                    socket.setReuseAddress(true);
-                    socket.setBroadcast(true);
-                    socket.send(packet);
-                    // Sends are spaced 100 ms apart, so one call lasts about 100 ms per usable
-                    // address, e.g. three addresses take about 300 ms.
-                    Thread.sleep(100);
-                    socket.disconnect();
-                    socket.close();
+                    try {
+                        socket.setReuseAddress(true);
+                        socket.setBroadcast(true);
+                        socket.send(packet);
+                        // Sends are spaced 100 ms apart, so one call lasts about 100 ms per usable
+                        // address, e.g. three addresses take about 300 ms.
+                        Thread.sleep(100);
+                        socket.disconnect();
+                    } finally {
+                        socket.close();
+                    }
                 }
 
             }
@@ -109,7 +112,8 @@ public class LmdmpCommand {
             throw new LmdmpException(
                     "Could not send LMDMP command. IO error occurred while trying to send the packet.", e);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new LmdmpException("Could not send LMDMP command. Interrupted while sending.", e);
         }
     }
 
