@@ -6,6 +6,8 @@ import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.util.Arrays;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import quasalor.ldu2.gui.event.GuiEventBus;
 import quasalor.ldu2.gui.event.LmdmpHighlightMeEvent;
 import quasalor.protobuf.lmdmp.LwMulticastDeviceManagementProtocol.QuasalorMulticastDeviceManagementProtocol;
@@ -42,8 +44,14 @@ public class LmdmpReceiveRunnable implements Runnable {
                 // still holds bytes from earlier, longer datagrams.
                 final byte[] dataBytes = Arrays.copyOfRange(data.getData(), 0, data.getLength());
                 // A datagram that is not a valid message makes parseFrom throw
-                // InvalidProtocolBufferException, an IOException, which ends this receiver's loop.
-                final QuasalorMulticastDeviceManagementProtocol receivedMessage = QuasalorMulticastDeviceManagementProtocol.parseFrom(dataBytes);
+                // InvalidProtocolBufferException; that datagram is logged and skipped.
+                final QuasalorMulticastDeviceManagementProtocol receivedMessage;
+                try {
+                    receivedMessage = QuasalorMulticastDeviceManagementProtocol.parseFrom(dataBytes);
+                } catch (InvalidProtocolBufferException e) {
+                    logger.warn("Invalid LMDMP datagram received, ignoring it", e);
+                    continue;
+                }
 
                 if (receivedMessage.hasHighlightMe()) {
                     handleHighlightMeCommand(receivedMessage);
@@ -59,7 +67,7 @@ public class LmdmpReceiveRunnable implements Runnable {
                 logger.warn("Exception while using multicast LMDMP receiver");
             }
         } catch (IOException e) {
-            logger.warn("Exception while using multicast LMDMP receiver");
+            logger.warn("Exception while using multicast LMDMP receiver", e);
         }
     }
 
