@@ -127,11 +127,16 @@ public class LmdmpReceiverService {
                 // is bound to the group address: a socket bound to a unicast address gets no
                 // multicast datagrams on Linux.
                 final MulticastSocket multicastSocket = new MulticastSocket(null);
-                // This must come before joinGroup, because joinGroup without an interface argument
-                // joins on the interface set here.
-                multicastSocket.setNetworkInterface(pair.getValue());
-                multicastSocket.bind(socketAddress);
-                multicastSocket.joinGroup(group);
+                try {
+                    // This must come before joinGroup, because joinGroup without an interface
+                    // argument joins on the interface set here.
+                    multicastSocket.setNetworkInterface(pair.getValue());
+                    multicastSocket.bind(socketAddress);
+                    multicastSocket.joinGroup(group);
+                } catch (IOException e) {
+                    multicastSocket.close();
+                    throw e;
+                }
                 multicastSockets.add(multicastSocket);
 
                 executorService.submit(new LmdmpReceiveRunnable(multicastSocket));
@@ -155,6 +160,7 @@ public class LmdmpReceiverService {
         for (MulticastSocket ms : multicastSockets) {
             ms.close();
         }
+        multicastSockets.clear();
 
         executorService.shutdownNow();
     }
