@@ -83,16 +83,15 @@ public class FilterableLog {
             // Accepts names ending in _0 to _3 before .html, e.g. "x_2.html". "x_4.html" and
             // "x_10.html" are skipped.
             if (file.isFile() && file.getName().matches(".*_[0123]\\.html")) {
-                FileInputStream fis = new FileInputStream(file);
-                FileOutputStream fos = new FileOutputStream(mergedLogPath.toFile(), true);
+                try (FileInputStream fis = new FileInputStream(file);
+                     FileOutputStream fos = new FileOutputStream(mergedLogPath.toFile(), true)) {
 
-                int len;
-                // read returns -1 at end of file, which ends the copy. An empty file adds nothing.
-                while ((len = fis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                    int len;
+                    // read returns -1 at end of file, which ends the copy. An empty file adds nothing.
+                    while ((len = fis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
-                fis.close();
             }
         }
         return mergedLogPath;
@@ -107,28 +106,28 @@ public class FilterableLog {
         InputStream inputStream = this.getClass()
                 .getResourceAsStream("/tablefilter/tablefilter.zip");
 
-        ZipInputStream zis = new ZipInputStream(inputStream);
-        ZipEntry entry;
-        while ((entry = zis.getNextEntry()) != null) {
-            // Entries land relative to the html folder, so tablefilter/tablefilter.js sits beside
-            // the merged file, where the injected script's relative src expects it.
-            Path outPath = htmlLogPath.resolve(entry.getName());
-            // FileOutputStream does not create parent folders, so the archive must list each
-            // directory entry before the files inside it.
-            if (entry.isDirectory()) {
-                Files.createDirectories(outPath);
-            }
-            else {
-                FileOutputStream fos = new FileOutputStream(outPath.toFile());
-                byte[] outBuffer = new byte[2048];
-                int len;
-                while ((len = zis.read(outBuffer)) > 0) {
-                    fos.write(outBuffer, 0, len);
+        try (ZipInputStream zis = new ZipInputStream(inputStream)) {
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                // Entries land relative to the html folder, so tablefilter/tablefilter.js sits beside
+                // the merged file, where the injected script's relative src expects it.
+                Path outPath = htmlLogPath.resolve(entry.getName());
+                // FileOutputStream does not create parent folders, so the archive must list each
+                // directory entry before the files inside it.
+                if (entry.isDirectory()) {
+                    Files.createDirectories(outPath);
                 }
-                fos.close();
+                else {
+                    try (FileOutputStream fos = new FileOutputStream(outPath.toFile())) {
+                        byte[] outBuffer = new byte[2048];
+                        int len;
+                        while ((len = zis.read(outBuffer)) > 0) {
+                            fos.write(outBuffer, 0, len);
+                        }
+                    }
+                }
             }
         }
-        zis.close();
     }
 
     /**
@@ -268,17 +267,17 @@ public class FilterableLog {
         if (!parent.exists() && !parent.mkdirs())
             throw new IllegalStateException("Couldn't create dir: " + parent);
 
-        ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath.toFile()));
-        Files.walkFileTree(sourceFolderPath, new SimpleFileVisitor<Path>() {
-            @Override
-            public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                zos.putNextEntry(new ZipEntry(sourceFolderPath.relativize(file).toString()));
-                Files.copy(file, zos);
-                zos.closeEntry();
-                return FileVisitResult.CONTINUE;
-            }
-        });
-        zos.close();
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath.toFile()))) {
+            Files.walkFileTree(sourceFolderPath, new SimpleFileVisitor<Path>() {
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+                    zos.putNextEntry(new ZipEntry(sourceFolderPath.relativize(file).toString()));
+                    Files.copy(file, zos);
+                    zos.closeEntry();
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+        }
     }
 
     /**
