@@ -64,7 +64,7 @@ public class ReflectionToStringBuilder extends ToStringBuilder {
         if (useReflectionInSuperClasses && clazz.getSuperclass() != Object.class && clazz.getSuperclass() != Enum.class) {
             append("SUPER:");
             // append again
-            append(new ReflectionToStringBuilder(object,clazz.getSuperclass()));
+            append(new ReflectionToStringBuilder(object,clazz.getSuperclass(), excludeFieldNameList));
         }
     }
 
