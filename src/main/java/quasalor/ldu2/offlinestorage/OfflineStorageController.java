@@ -37,7 +37,7 @@ public class OfflineStorageController {
   // The path to the directory which contains the XML file.
   private final File storageDirectory = new File(Paths.get(System.getProperty("user.home"), ".ldu2", "storage").toString());
   /**
-   * Set only by checkDirectoryAndFile, and only when it completes without an IOException.
+   * Set only by checkDirectoryAndFile, also when the directory or file could not be created.
    */
   private File xmlFile;
   private OfflineStorage storedProperties = new OfflineStorage();
@@ -51,6 +51,9 @@ public class OfflineStorageController {
     // kept.
     if (xmlFile.length() != 0) {
       storedProperties = getSavedProperties();
+      if (storedProperties == null) {
+        storedProperties = new OfflineStorage();
+      }
     }
   }
 
@@ -321,6 +324,7 @@ public class OfflineStorageController {
       xmlFile = new File(storageFile.toString());
     } catch (IOException e) {
       logger.warn("Can not create the offline storage file.");
+      xmlFile = storageFile;
     }
   }
 
