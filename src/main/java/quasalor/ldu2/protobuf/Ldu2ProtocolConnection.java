@@ -29,6 +29,7 @@ public class Ldu2ProtocolConnection {
       if (destination.getInterfaceAddressToBindSocketTo() != null) {
         // When a bind address is given, an unbound socket replaces the default one and binds to
         // that interface on an ephemeral port (0).
+        udpSocket.close();
         udpSocket = new DatagramSocket(null);
         udpSocket.bind(new InetSocketAddress(destination.getInterfaceAddressToBindSocketTo(), 0));
       }
@@ -67,6 +68,7 @@ public class Ldu2ProtocolConnection {
       bis = new ByteArrayInputStream(udpPacket.getData(), udpPacket.getOffset(), udpPacket.getLength());
     } catch (IOException e) {
       if (retries <= 0) {
+        retries = destination.getNumberOfRetries();
         throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.TIMEOUT, e.getMessage(), e);
       }
 
@@ -76,6 +78,9 @@ public class Ldu2ProtocolConnection {
         Thread.sleep((destination.getNumberOfRetries() - retries + 1) * 100);
       } catch (InterruptedException ie) {
         logger.trace(ie.getMessage(), ie);
+        Thread.currentThread().interrupt();
+        retries = destination.getNumberOfRetries();
+        throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "Interrupted while waiting to resend.", ie);
       }
 
       retries--;
