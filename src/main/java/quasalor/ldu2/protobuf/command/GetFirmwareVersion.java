@@ -59,6 +59,8 @@ public class GetFirmwareVersion extends ProtoCommand {
 				
 			FirmwareVersionArgument.FirmwareVersionArgumentBuilder firmwareVersionArgumentBuilder = FirmwareVersionArgument.newBuilder();
 		
+            if (response.getFirmwareList().getFirmwareItemCount() == 0) throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.DECODE_FAILED,
+					"Could not build firmwareArgument, firmware list is empty");
             FirmwareVersionMessage.FirmwareVersion firmwareVersion =  response.getFirmwareList().getFirmwareItem(0).getFirmwareVersion();
             // Replaces the requested file name with the one the device reports.
             firmwareFileName = response.getFirmwareList().getFirmwareItem(0).getFirmwareFileName();
