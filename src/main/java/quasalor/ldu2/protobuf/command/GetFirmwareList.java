@@ -156,13 +156,12 @@ public class GetFirmwareList extends ProtoCommand {
     }
     
     /**
-     * Reads the bytes as a big-endian two's-complement number. For example, {0x01, 0x00} gives 256
-     * and {0xFF} gives -1, so a first byte of 0x80 or more yields a negative value. An empty
-     * ByteString makes the BigInteger constructor throw NumberFormatException.
+     * Reads the bytes as an unsigned big-endian magnitude. For example, {0x01, 0x00} gives 256 and
+     * {0xFF} gives 255, so a hash never comes out negative. An empty ByteString gives zero.
      */
     private BigInteger convertByteStringToBigInteger(ByteString byteStringParam) {
 	    byte[] byteArray = byteStringParam.toByteArray();
-	    BigInteger bigInteger = new BigInteger(byteArray);
+	    BigInteger bigInteger = new BigInteger(1, byteArray);
 	    return bigInteger;
 	  }
     

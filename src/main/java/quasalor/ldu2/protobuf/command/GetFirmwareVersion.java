@@ -166,12 +166,12 @@ public class GetFirmwareVersion extends ProtoCommand {
 	}
 	
 	/**
-	 * Big-endian two's complement, so {0x01, 0x00} is 256 and {0xFF} is -1. An empty ByteString
-	 * makes the constructor throw NumberFormatException.
+	 * An unsigned big-endian magnitude, so {0x01, 0x00} is 256 and {0xFF} is 255. An empty
+	 * ByteString gives zero.
 	 */
 	private BigInteger convertByteStringToBigInteger(ByteString byteStringParam) {
 	    byte[] byteArray = byteStringParam.toByteArray();
-	    BigInteger bigInteger = new BigInteger(byteArray);
+	    BigInteger bigInteger = new BigInteger(1, byteArray);
 
 	    return bigInteger;
 	  }

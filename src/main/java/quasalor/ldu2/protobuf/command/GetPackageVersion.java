@@ -165,14 +165,14 @@ public class GetPackageVersion extends ProtoCommand {
     }
 
     /**
-     * new BigInteger(byte[]) reads the bytes as big-endian two's complement. For example, {0x01,
-     * 0x00} gives 256, but {0xFF} gives -1, so a hash whose first byte is 0x80 or above comes out
-     * negative. An empty ByteString makes the constructor throw NumberFormatException.
+     * new BigInteger(1, byte[]) reads the bytes as an unsigned big-endian magnitude. For example,
+     * {0x01, 0x00} gives 256 and {0xFF} gives 255, so a hash never comes out negative. An empty
+     * ByteString gives zero.
      */
     private BigInteger convertByteStringToBigInteger(ByteString byteStringParam)
     {
         final byte[] byteArray = byteStringParam.toByteArray();
-        final BigInteger bigInteger = new BigInteger(byteArray);
+        final BigInteger bigInteger = new BigInteger(1, byteArray);
         return bigInteger;
     }
 }
