@@ -105,8 +105,12 @@ public class SetFirmwareVersion extends ProtoCommand {
                         firmwareVersionBuilder.setGitHash(this.firmwareVersionArgument.getVersionControlSystem().getValue().longValue());
                     
                     } else if(this.firmwareVersionArgument.getVersionControlSystem().getVersionControlSystemType() == VersionControlSystem.VersionControlSystemType.ARTIFACTORY_MD5){
-                        // The MD5 goes over as the raw byte array of the value.
-                        firmwareVersionBuilder.setArtifactoryMd5(ByteString.copyFrom(this.firmwareVersionArgument.getVersionControlSystem().getValue().toByteArray()));
+                        // The MD5 goes over as the 16-byte big-endian form of the value.
+                        byte[] rawMd5 = this.firmwareVersionArgument.getVersionControlSystem().getValue().toByteArray();
+                        byte[] md5 = new byte[16];
+                        int md5Length = Math.min(rawMd5.length, md5.length);
+                        System.arraycopy(rawMd5, rawMd5.length - md5Length, md5, md5.length - md5Length, md5Length);
+                        firmwareVersionBuilder.setArtifactoryMd5(ByteString.copyFrom(md5));
                     
                     }
                 }

@@ -91,8 +91,12 @@ public class SetPackageVersion extends ProtoCommand {
                         packageVersionBuilder.setGitHash(this.packageVersionArgument.getVersionControlSystem().getValue().longValue());
                     
                     } else if(this.packageVersionArgument.getVersionControlSystem().getVersionControlSystemType() == VersionControlSystem.VersionControlSystemType.ARTIFACTORY_MD5){
-                        // The MD5 goes over as the raw byte array of the value.
-                        packageVersionBuilder.setArtifactoryMd5(ByteString.copyFrom(this.packageVersionArgument.getVersionControlSystem().getValue().toByteArray()));
+                        // The MD5 goes over as the 16-byte big-endian form of the value.
+                        byte[] rawMd5 = this.packageVersionArgument.getVersionControlSystem().getValue().toByteArray();
+                        byte[] md5 = new byte[16];
+                        int md5Length = Math.min(rawMd5.length, md5.length);
+                        System.arraycopy(rawMd5, rawMd5.length - md5Length, md5, md5.length - md5Length, md5Length);
+                        packageVersionBuilder.setArtifactoryMd5(ByteString.copyFrom(md5));
                     
                     }
                 }

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HexFormat;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +33,7 @@ import quasalor.ldu2.protobuf.command.argument.FirmwareVersionArgument;
 import quasalor.ldu2.protobuf.command.argument.IpArgument;
 import quasalor.ldu2.protobuf.command.argument.PackageVersionArgument;
 import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
+import quasalor.uid2.VersionControlSystem;
 
 class Ldu2FlowsTest {
 
@@ -82,15 +85,20 @@ class Ldu2FlowsTest {
 
     @Test
     void setFlowsReadTheirValueBack() throws Exception {
+        // an MD5 whose first byte has its top bit set goes over as its 16 bytes
+        final String md5 = "f0e1d2c3b4a5968778695a4b3c2d1e0f";
+        final VersionControlSystem hash = new VersionControlSystem(VersionControlSystem.VersionControlSystemType.ARTIFACTORY_MD5, new BigInteger(md5, 16));
         new SetLabelFlow(connection, "Hall B").execute();
-        new SetPackageVersionFlow(connection, PackageVersionArgument.newBuilder()
-                .setMajorVersion(2).setMinorVersion(4).setHotfixNumber(1).setRcNumber(7).setReferenceName("release").build()).execute();
-        new SetFirmwareVersionFlow(connection, FirmwareVersionArgument.newBuilder().setVersionFromString("v3.2.1b5").build(),
-                "application.bin").execute();
+        new SetPackageVersionFlow(connection, PackageVersionArgument.newBuilder().setMajorVersion(2).setMinorVersion(4)
+                .setHotfixNumber(1).setRcNumber(7).setReferenceName("release").setVersionControlSystem(hash).build()).execute();
+        new SetFirmwareVersionFlow(connection, FirmwareVersionArgument.newBuilder().setVersionFromString("v3.2.1b5")
+                .setVersionControlSystem(hash).build(), "application.bin").execute();
 
         assertEquals("Hall B", device.option("label"));
         assertEquals(4, device.ldu2.packageVersion.getMinorVersion());
+        assertEquals(md5, HexFormat.of().formatHex(device.ldu2.packageVersion.getArtifactoryMd5().toByteArray()));
         assertEquals(5, device.ldu2.firmware.get("application.bin").getRcNumber());
+        assertEquals(md5, HexFormat.of().formatHex(device.ldu2.firmware.get("application.bin").getArtifactoryMd5().toByteArray()));
     }
 
     @Test
