@@ -59,7 +59,7 @@ public class FirmwareVersionArgument {
         // Accepts forms such as v1.2.3b4 or V10.0.12B7. Parts are applied from major to rc in
         // order, so a range failure on a later part leaves the earlier ones already set.
         public void setVersionFromString(String versionString) throws Ldu2ProtocolException {
-            if (!Pattern.matches("[v,V]\\d+\\.\\d+\\.\\d+[b,B]\\d+", versionString)) {
+            if (!Pattern.matches("[vV]\\d+\\.\\d+\\.\\d+[bB]\\d+", versionString)) {
                 throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "The firmware version in the package is in an invalid format: " + versionString);
             } else {
                 // Splitting on the leading v leaves an empty first element: "v1.2.3b4" gives ["",
