@@ -146,14 +146,14 @@ public class EraseFirmwareFlow implements CommandFlow {
     }
 
     /**
-     * Interruption is logged and swallowed without restoring the interrupt flag, and polling
-     * continues.
+     * Interruption is logged and the interrupt flag is restored for the caller.
      */
     private void wait(final int ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             logger.error("InterruptedException occurred while waiting in EraseFirmwareFlow.", e);
+            Thread.currentThread().interrupt();
         }
     }
 }
