@@ -92,6 +92,8 @@ public class SetModeFlow implements CommandFlow {
             }
         } catch (InterruptedException e) {
             logger.error("Interrupted exception occurred while executing SetModeFlow.", e);
+            Thread.currentThread().interrupt();
+            throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "Setting mode interrupted");
         } catch (CommandException e) {
             // Any LW3 failure becomes FAILED, and the cause is not attached.
             throw new Ldu2ProtocolException(Ldu2ProtocolException.ErrorResults.FAILED, "Can't reach device on LW3, not in application mode?");
