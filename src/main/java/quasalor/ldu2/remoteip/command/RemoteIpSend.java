@@ -55,16 +55,19 @@ public class RemoteIpSend {
                     // Port 0 lets the system pick a free local port, and this address becomes the
                     // datagram's source.
                     socket = new DatagramSocket(new InetSocketAddress(address, 0));
-                    socket.setReuseAddress(true);
-                    socket.setBroadcast(true);
-                    InetAddress group = InetAddress.getByName("230.76.87.82");
-                    DatagramPacket packet = new DatagramPacket(remoteIpUdpPacket, remoteIpUdpPacket.length, group, 37421);
-                    socket.send(packet);
-                    // Each usable address adds a 100 ms pause, so three addresses make the call
-                    // last at least 300 ms.
-                    Thread.sleep(100);
-                    socket.disconnect();
-                    socket.close();
+                    try {
+                        socket.setReuseAddress(true);
+                        socket.setBroadcast(true);
+                        InetAddress group = InetAddress.getByName("230.76.87.82");
+                        DatagramPacket packet = new DatagramPacket(remoteIpUdpPacket, remoteIpUdpPacket.length, group, 37421);
+                        socket.send(packet);
+                        // Each usable address adds a 100 ms pause, so three addresses make the call
+                        // last at least 300 ms.
+                        Thread.sleep(100);
+                        socket.disconnect();
+                    } finally {
+                        socket.close();
+                    }
                 }
             }
         } catch (UnknownHostException e) {
@@ -74,7 +77,8 @@ public class RemoteIpSend {
         } catch (IOException e) {
             throw new RemoteIpException("Could not send Remote-IP packet. IO error occurred while trying to send the packet.", e);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RemoteIpException("Could not send Remote-IP packet. Interrupted while pausing between sends.", e);
         }
     }
 
