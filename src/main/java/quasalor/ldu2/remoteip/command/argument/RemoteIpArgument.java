@@ -97,7 +97,7 @@ public class RemoteIpArgument {
 
 
         public RemoteIpArgumentBuilder setNewStaticIpAddress(String newStaticIpAddress) throws RemoteIpException {
-            if (inetAddressValidator.isValid(newStaticIpAddress)) {
+            if (inetAddressValidator.isValidInet4Address(newStaticIpAddress)) {
                 arguments.newStaticIpAddress = newStaticIpAddress;
                 return this;
             } else {
@@ -131,7 +131,7 @@ public class RemoteIpArgument {
 
         public RemoteIpArgumentBuilder setDefaultGatewayAddress(String newDefaultGatewayAddress) throws RemoteIpException {
 
-            if (inetAddressValidator.isValid(newDefaultGatewayAddress)) {
+            if (inetAddressValidator.isValidInet4Address(newDefaultGatewayAddress)) {
                 arguments.newDefaultGatewayAddress = newDefaultGatewayAddress;
 
                 arguments.newDefaultGatewayAddress = newDefaultGatewayAddress;
