@@ -167,6 +167,9 @@ public class ScpGet extends ScpCommand {
 
 		} catch (IOException e) {
 			throw new ScpException("IOException occurred while executing ScpGet object.", e);
+		} finally {
+			// Disconnecting the session also closes its open channels, on error paths as well.
+			session.disconnect();
 		}
 	}
 
