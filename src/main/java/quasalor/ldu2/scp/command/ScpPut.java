@@ -92,6 +92,7 @@ public class ScpPut extends ScpCommand {
 
 		// Remote scp -t sends a zero byte once it is ready to receive.
 		if (checkAck(in) != 0) {
+			closeAll(channel);
 			throw new ScpException("No SCP ack received after connecting to channel.");
 		}
 
@@ -104,12 +105,14 @@ public class ScpPut extends ScpCommand {
 			out.write(command.getBytes());
 			out.flush();
 		} catch (IOException e) {
+			closeAll(channel);
 			throw new ScpException("IOException occurred while accessing outputStream", e);
 		}
 
 		logger.trace("Command sent: {}", command);
 
 		if (checkAck(in) != 0) {
+			closeAll(channel);
 			throw new ScpException("No SCP ACK received to copy command.");
 		}
 
@@ -132,6 +135,7 @@ public class ScpPut extends ScpCommand {
 			out.flush();
 
 			if (checkAck(in) != 0) {
+				closeAll(channel);
 				throw new ScpException("No SCP ACK received after uploading content.");
 			}
 			out.close();
@@ -145,8 +149,19 @@ public class ScpPut extends ScpCommand {
 			logger.trace("Channel and session disconnected.");
 
 		} catch (IOException e) {
+			closeAll(channel);
 			throw new ScpException("IOException occurred while accessing inputstream/outputstream", e);
 		}
+	}
+
+	private void closeAll(Channel channel) {
+		try {
+			scpInputStreamArgument.getInputStream().close();
+		} catch (IOException e) {
+			logger.debug("Could not close input stream", e);
+		}
+		channel.disconnect();
+		session.disconnect();
 	}
 
 	private static String shellQuote(String value) {
