@@ -139,8 +139,11 @@ public class ScpPutFlow implements ProgressReporter<ScpPutFlow.ScpProgress> {
                         .setRemoteFilePath(scpInputStreamArgument.getRemoteFilePath())
                         .setInputStream(new ObservableInputStream(inputStreamForScpPut, uploadedBytesConsumer))
                         .build(), totalBytes);
-                scpPut.execute();
-                inputStreamForScpPut.close();
+                try {
+                    scpPut.execute();
+                } finally {
+                    inputStreamForScpPut.close();
+                }
                 return null;
             });
         } catch (ExecutionException e) {
@@ -217,7 +220,15 @@ public class ScpPutFlow implements ProgressReporter<ScpPutFlow.ScpProgress> {
             // filled uploadContent.
             observableOutputStream = new OutputStreamComparedToByteArray(downloadedBytesConsumer, uploadContent);
         } else {
-            // Opens a fresh provider stream as the reference to compare the download against.
+            // The comparing stream of an earlier attempt is closed, then a fresh provider stream is
+            // opened as the reference to compare the download against.
+            if (observableOutputStream != null) {
+                try {
+                    observableOutputStream.close();
+                } catch (IOException e) {
+                    logger.warn("Could not close previous comparing stream.");
+                }
+            }
             observableOutputStream = new OutputStreamComparedToInputStream(downloadedBytesConsumer,
                     scpInputStreamArgument.getInputStreamProvider().getInputStream());
         }
