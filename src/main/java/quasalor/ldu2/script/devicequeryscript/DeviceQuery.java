@@ -62,16 +62,17 @@ public class DeviceQuery implements Callable<DiscoveredDevice.DiscoveredDeviceBu
 
             // The common script is evaluated before the device script, so the device script can
             // use what the common script defines.
-            discoveredDeviceBuilder = deviceQueryScriptRunner.execute(discoveredDeviceBuilder,
-                    deviceBuilderCommonJsReader, bonjourJsReader);
+            try {
+                discoveredDeviceBuilder = deviceQueryScriptRunner.execute(discoveredDeviceBuilder,
+                        deviceBuilderCommonJsReader, bonjourJsReader);
+            } finally {
+                // The device reader is null when no script matched.
+                if (bonjourJsReader != null) {
+                    bonjourJsReader.close();
+                }
 
-
-            // The device reader is null when no script matched.
-            if (bonjourJsReader != null) {
-                bonjourJsReader.close();
+                deviceBuilderCommonJsReader.close();
             }
-
-            deviceBuilderCommonJsReader.close();
         } catch (ScriptException scriptException) {
             logger.error("Error executing script ({}) for partnumber {}. [{}]",
                     scriptException.getFileName(),
