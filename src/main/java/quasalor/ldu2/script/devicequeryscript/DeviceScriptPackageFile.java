@@ -20,9 +20,10 @@ public class DeviceScriptPackageFile {
 
 	public static String getVersion() throws Ldu2Exception {
 		try {
-			JarFile jarFile = new JarFile(findDeviceLibPath());
-			// Null when the manifest has no Implementation-Version attribute.
-			return jarFile.getManifest().getMainAttributes().getValue("Implementation-Version");
+			try (JarFile jarFile = new JarFile(findDeviceLibPath())) {
+				// Null when the manifest has no Implementation-Version attribute.
+				return jarFile.getManifest().getMainAttributes().getValue("Implementation-Version");
+			}
 		} catch (IOException e) {
 			throw new Ldu2Exception("Could not open ldu2devicelib.jar");
 		}
