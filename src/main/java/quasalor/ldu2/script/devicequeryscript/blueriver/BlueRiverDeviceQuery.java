@@ -53,13 +53,16 @@ public class BlueRiverDeviceQuery extends DeviceQuery {
 					.getScriptReader("js/common/DeviceBuilderCommon.js");
 			// The common builder script is passed ahead of the product script. The builder
 			// returned here replaces the current one.
-			discoveredDeviceBuilder = deviceQueryScriptRunner.execute(discoveredDeviceBuilder, deviceBuilderCommonJsReader,
-					bonjourJsReader);
-			// The product reader stays null when its lookup failed and the flag let the query go
-			// on.
-			if (bonjourJsReader != null)
-				bonjourJsReader.close();
-			deviceBuilderCommonJsReader.close();
+			try {
+				discoveredDeviceBuilder = deviceQueryScriptRunner.execute(discoveredDeviceBuilder, deviceBuilderCommonJsReader,
+						bonjourJsReader);
+			} finally {
+				// The product reader stays null when its lookup failed and the flag let the query go
+				// on.
+				if (bonjourJsReader != null)
+					bonjourJsReader.close();
+				deviceBuilderCommonJsReader.close();
+			}
 
 		} catch (ScriptException scriptException) {
 			// Script failures are logged, not rethrown, so the caller gets the builder as it stood
