@@ -1,6 +1,7 @@
 package quasalor.ldu2.start.cli.command;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +28,7 @@ public class HelpCommand extends CliCommand {
      * Loaded on every construction, after option parsing and before validation, even when -f is
      * given.
      */
-    private final String cliUsage = IOUtils.toString(getClass().getResourceAsStream("/cli/cli_usage.txt"), StandardCharsets.UTF_8);
+    private final String cliUsage = readCliUsage();
 
     public HelpCommand(List<String> cliOptions) throws CliException, IOException {
         super(cliOptions);
@@ -58,6 +59,12 @@ public class HelpCommand extends CliCommand {
 
     private void printUsage() {
         System.out.println(cliUsage);
+    }
+
+    private String readCliUsage() throws IOException {
+        try (InputStream cliUsageStream = getClass().getResourceAsStream("/cli/cli_usage.txt")) {
+            return IOUtils.toString(cliUsageStream, StandardCharsets.UTF_8);
+        }
     }
 
     private void printPackageOptions(String packageFilePath) throws IOException, Ldu2Exception, ScriptException, NoSuchMethodException {
