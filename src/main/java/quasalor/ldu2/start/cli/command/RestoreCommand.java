@@ -86,7 +86,14 @@ public class RestoreCommand extends CliCommand {
         // run at once and the rest wait in the queue.
         executorService = Executors.newFixedThreadPool(20);
         for (String deviceIp : deviceIps) {
-            executorService.submit(new RestoreCallable(deviceIp));
+            final RestoreCallable restore = new RestoreCallable(deviceIp);
+            executorService.submit(() -> {
+                try {
+                    restore.run();
+                } catch (RuntimeException e) {
+                    failedRestores.add(new Pair<>(deviceIp, e));
+                }
+            });
         }
         // shutdown does not wait for the tasks; getFailedRestores does the waiting by polling
         // until the pool has terminated.
