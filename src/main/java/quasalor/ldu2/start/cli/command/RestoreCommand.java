@@ -141,7 +141,7 @@ public class RestoreCommand extends CliCommand {
                 for (String hostName : hostNames) {
                     // Only one address is taken per host name. A name that does not resolve throws
                     // UnknownHostException before any validation.
-                    ipAddresses.add(InetAddress.getByName(hostName).getHostAddress());
+                    ipAddresses.add(hostName.isEmpty() ? hostName : InetAddress.getByName(hostName).getHostAddress());
                 }
             }
         }

@@ -127,7 +127,7 @@ public class UpdateCommand extends CliCommand {
                     hostNames = new HashSet<>(Arrays.asList(optionsMap.get(key).replaceAll("\"", "").split(" ")));
                 }
                 for (String hostName : hostNames) {
-                    ipAddresses.add(InetAddress.getByName(hostName).getHostAddress());
+                    ipAddresses.add(hostName.isEmpty() ? hostName : InetAddress.getByName(hostName).getHostAddress());
                 }
             }
         }
