@@ -37,7 +37,7 @@ public abstract class TftpCommand {
         // Errors are classified by substring of the client's exception message, so these literals
         // must match the texts the client produces. The first matching branch wins.
         TftpProtocolException tftpEx = null;
-        final String message = e.getMessage();
+        final String message = e.getMessage() != null ? e.getMessage() : "";
 
         if (message.contains("File write failed.")) {
             tftpEx = new TftpProtocolException(
