@@ -69,8 +69,8 @@ public class TftpIndexFlow {
 
                 tftpGet.execute();
                 // An IllegalArgumentException from this check is not retried. It stops the retryer
-                // and is caught below as ExecutionException, which is only logged, so execute
-                // returns normally and getResult stays null.
+                // and is caught below as ExecutionException, which is rethrown as
+                // TftpProtocolException, so getResult stays null.
                 checkForStringInStream(outputStream);
 
                 // toString decodes with the platform charset. String.split drops trailing empty
@@ -81,6 +81,7 @@ public class TftpIndexFlow {
             });
         } catch (ExecutionException e) {
             logger.trace("Error downloading file", e.getCause());
+            throw new TftpProtocolException(TftpProtocolException.ErrorResults.FAILED, "Error downloading file", e.getCause());
         } catch (RetryException e) {
             throw new TftpProtocolException(TftpProtocolException.ErrorResults.FAILED, "Could not download file in multiple tries", e);
         }
