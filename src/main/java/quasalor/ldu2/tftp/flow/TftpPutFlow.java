@@ -145,7 +145,16 @@ public class TftpPutFlow implements ProgressReporter<TftpPutFlow.TftpProgress> {
                         .setTftpMode(tftpInputStreamArgument.getTftfMode())
                         .setInputStream(new ObservableInputStream(inputStreamForTftpPut, uploadedBytesConsumer))
                         .build());
-                tftpPut.execute();
+                try {
+                    tftpPut.execute();
+                } catch (Exception e) {
+                    try {
+                        inputStreamForTftpPut.close();
+                    } catch (IOException closeException) {
+                        e.addSuppressed(closeException);
+                    }
+                    throw e;
+                }
 
                 inputStreamForTftpPut.close();
 
@@ -170,7 +179,16 @@ public class TftpPutFlow implements ProgressReporter<TftpPutFlow.TftpProgress> {
                         .setOutputStream(observableOutputStream)
                         .build());
 
-                tftpGet.execute();
+                try {
+                    tftpGet.execute();
+                } catch (Exception e) {
+                    try {
+                        observableOutputStream.close();
+                    } catch (IOException closeException) {
+                        e.addSuppressed(closeException);
+                    }
+                    throw e;
+                }
                 return null;
             });
         } catch (ExecutionException e) {
