@@ -41,6 +41,9 @@ public class BinaryEditor {
         // a final newline adds no entry.
         String[] entries = addressValueMapString.split("\r?\n");
         for (String entry : entries) {
+            if (entry.trim().isEmpty()) {
+                continue;
+            }
             String key, value;
             key = entry.split(";")[0];
             value = entry.split(";")[1];
