@@ -22,6 +22,10 @@ public class VersionControlSystem {
 
     private BigInteger value;
 
+    private VersionControlSystem() {
+        super();
+    }
+
     public VersionControlSystem(final VersionControlSystemType versionControlSystemType, final BigInteger value) {
         super();
         this.versionControlSystemType = versionControlSystemType;
@@ -53,7 +57,7 @@ public class VersionControlSystem {
         // print in decimal.
         if (versionControlSystemType == VersionControlSystemType.GIT_HASH
                 || versionControlSystemType == VersionControlSystemType.ARTIFACTORY_MD5) {
-            tsb.append("value", DatatypeConverter.printHexBinary(value.toByteArray()));
+            tsb.append("value", value == null ? null : DatatypeConverter.printHexBinary(value.toByteArray()));
         } else {
             tsb.append("value", value);
         }
