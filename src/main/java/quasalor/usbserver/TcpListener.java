@@ -54,12 +54,12 @@ public class TcpListener implements Runnable {
     /**
      * Set to true when socket is ready to accept connections.
      */
-    private boolean isStarted;
+    private volatile boolean isStarted;
 
     /**
      * Set to true when socket is terminated.
      */
-    private boolean isTerminated;
+    private volatile boolean isTerminated;
 
     /**
      * Default constructor.
@@ -98,7 +98,13 @@ public class TcpListener implements Runnable {
         while (!serverSocket.isClosed()) {
             BufferedReader br;
             try {
+                final Socket previousSocket = socket;
                 socket = serverSocket.accept();
+                // UsbListener answers through the last client's socket, so that socket stays open
+                // after its client has stopped sending, and is closed when the next client comes.
+                if (previousSocket != null) {
+                    previousSocket.close();
+                }
                 br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             } catch (IOException e) {
                 logger.trace("Could not create client socket or socket closed", e);
