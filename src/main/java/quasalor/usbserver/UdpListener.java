@@ -46,12 +46,12 @@ public class UdpListener implements Runnable {
     /**
      * Set to true when socket is ready to accept connections.
      */
-    private boolean isStarted;
+    private volatile boolean isStarted;
 
     /**
      * Set to true when socket is terminated.
      */
-    private boolean isTerminated;
+    private volatile boolean isTerminated;
 
     /**
      * Default constructor.
