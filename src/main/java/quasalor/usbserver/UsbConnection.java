@@ -81,7 +81,7 @@ public class UsbConnection {
             // device.
             throw new UsbException("Device is not attached. Path: " + usbPath + ", pid: " + lastPid + ", serial: " + lastSerial);
         }
-        hidDevice.open();
+        open();
         // Non-blocking, so a read returns 0 at once when no report is waiting. read() polls for
         // this reason.
         hidDevice.setNonBlocking(true);
