@@ -16,7 +16,7 @@ public class UsbListener implements Runnable {
     /**
      * If set to true UsbListener is running.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     /**
      * Logger.
