@@ -83,7 +83,7 @@ public class UsbServer {
         logger.debug("Starting UDP listeners. Pid: " + usbConnection.getPid() + " Serial: " + usbConnection.getSerial() + " Product Name: " + usbConnection.getProductName() + " read timeout: " + usbConnection.getReadTimeoutInMs());
 
         // Any earlier connection is closed before it is replaced.
-        if (this.usbConnection != null) {
+        if (this.usbConnection != null && this.usbConnection != usbConnection) {
             this.usbConnection.close();
         }
 
@@ -241,6 +241,8 @@ public class UsbServer {
             logger.debug(usbException.getMessage());
             try {
                 stopUdpListeners();
+                // stopUdpListeners closed the connection, so it is opened again before the restart.
+                usbConnection.open();
                 startUdpListeners(usbConnection);
             } catch (SocketException socketException) {
                 throw new UsbException("Could not restart quasalor.usbserver udp listeners", socketException);
