@@ -30,12 +30,12 @@ public class PacketConverter {
 		int totalLength = datagramPacket.getLength() + 8;
 		int numberOfPackets = (totalLength % 60 == 0) ? totalLength / 60 : (totalLength / 60) + 1;
 		byte[][] hidPackets = new byte[numberOfPackets][64];
-		byte actualPacket = 1; // Index of the packet being built, starting at 1
+		int actualPacket = 1; // Index of the packet being built, starting at 1
 		int index = 0;
 		while (index < totalLength) {
 			byte sendData[] = new byte[64];
 			sendData[0] = (byte) numberOfPackets;
-			sendData[1] = actualPacket;
+			sendData[1] = (byte) actualPacket;
 			if (totalLength - index >= 60) {
 				sendData[2] = 60;
 			} else {
