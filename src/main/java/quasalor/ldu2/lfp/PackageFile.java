@@ -342,12 +342,12 @@ public class PackageFile {
             engine.put("scriptRunner", this);
             engine.put("packageFile", this);
             exposeScriptFile(ldu2libJsReader);
-            // A ScriptException from pre.js is passed to swallowException_LDU2_1910 instead of
+            // A ScriptException from pre.js is passed to swallowNewerLdu2RequiredException instead of
             // propagating; one from ldu2lib.js propagates.
             try {
                 exposeScriptFile(preJsReader);
             } catch (ScriptException e) {
-                PackageLoaderBackgroundTask.swallowException_LDU2_1910(e);
+                PackageLoaderBackgroundTask.swallowNewerLdu2RequiredException(e);
             }
 
             logger.trace("Min API map: {}", minApiMap);

@@ -120,7 +120,7 @@ public class PackageLoaderBackgroundTask extends Task<PackageFile> {
             try {
                 exposeScriptFile(preJsReader);
             } catch (ScriptException e) {
-                swallowException_LDU2_1910(e);
+                swallowNewerLdu2RequiredException(e);
             }
 
             supportedPartNumbers = (ArrayList<Integer>) engine.get("supportedPartNumbers");
@@ -250,7 +250,7 @@ public class PackageLoaderBackgroundTask extends Task<PackageFile> {
         engine.eval(scriptFile);
     }
 
-    public static void swallowException_LDU2_1910(ScriptException e) throws ScriptException {
+    public static void swallowNewerLdu2RequiredException(ScriptException e) throws ScriptException {
         if (e.getCause() != null) {
             String message = e.getCause().getMessage();
             if (Pattern.matches("The selected package requires "

@@ -150,7 +150,7 @@ public class ParametersButton implements Initializable {
             } catch (ScriptException e) {
                 // Swallow the exception if it only reports that a newer
                 // LDU2 version is required
-                PackageLoaderBackgroundTask.swallowException_LDU2_1910(e);
+                PackageLoaderBackgroundTask.swallowNewerLdu2RequiredException(e);
             }
             
             // Try converting the params object to a list:

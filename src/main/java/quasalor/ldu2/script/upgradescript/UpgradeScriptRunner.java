@@ -57,7 +57,7 @@ public class UpgradeScriptRunner {
 			} catch (ScriptException e) {
 				
 				/* Evaluation errors of pre.js are handed over to be swallowed. */
-				PackageLoaderBackgroundTask.swallowException_LDU2_1910(e);
+				PackageLoaderBackgroundTask.swallowNewerLdu2RequiredException(e);
 				
 			}
 
