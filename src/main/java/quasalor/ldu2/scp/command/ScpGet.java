@@ -118,14 +118,14 @@ public class ScpGet extends ScpCommand {
 				// Each read is capped at the remaining size, so the status byte after the content
 				// is left for checkAck. A zero-length file does one zero-byte read.
 				do {
-					int foo;
+					int readLength;
 					if (buf.length < filesize) {
-						foo = buf.length;
+						readLength = buf.length;
 					} else {
-						foo = (int) filesize;
+						readLength = (int) filesize;
 					}
-					foo = in.read(buf, 0, foo);
-					if (foo < 0) {
+					readLength = in.read(buf, 0, readLength);
+					if (readLength < 0) {
 						scpOutputStreamArgument.getOutputStream().close();
 						// error
 						ScpException e = new ScpException("Invalid remaining file size or invalid buffer length");
@@ -133,8 +133,8 @@ public class ScpGet extends ScpCommand {
 						e.addContextValue("Remaining length", filesize);
 						throw e;
 					}
-					scpOutputStreamArgument.getOutputStream().write(buf, 0, foo);
-					filesize -= foo;
+					scpOutputStreamArgument.getOutputStream().write(buf, 0, readLength);
+					filesize -= readLength;
 					if (filesize == 0L)
 						break;
 				} while (true);
