@@ -100,12 +100,12 @@ public class UsbServer {
         String serial = usbConnection.getSerial();
 
         // Three ports for the same device, all handled by the same UDP event handler.
-        UdpListener someListener1 = new UdpListener(49990, pid, serial);
-        UdpListener someListener2 = new UdpListener(49995, pid, serial);
-        UdpListener someListener3 = new UdpListener(69, pid, serial);
-        udpListeners.add(someListener1);
-        udpListeners.add(someListener2);
-        udpListeners.add(someListener3);
+        UdpListener upbControlListener = new UdpListener(49990, pid, serial);
+        UdpListener upbIoListener = new UdpListener(49995, pid, serial);
+        UdpListener tftpListener = new UdpListener(69, pid, serial);
+        udpListeners.add(upbControlListener);
+        udpListeners.add(upbIoListener);
+        udpListeners.add(tftpListener);
 
         // All threads start before any wait, so one 5 s deadline covers all three binds.
         for (UdpListener udpListener : udpListeners) {
