@@ -260,9 +260,9 @@ public class StatusBar implements Initializable {
                 "build/resources/main/releasenote/releasenote.html"};
 
         for (String path : paths) {
-            File tmp = new File(path);
-            if (tmp.isFile()) {
-                return tmp.getAbsolutePath();
+            File releaseNotesFile = new File(path);
+            if (releaseNotesFile.isFile()) {
+                return releaseNotesFile.getAbsolutePath();
             }
         }
 
