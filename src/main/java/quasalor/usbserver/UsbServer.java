@@ -353,8 +353,7 @@ public class UsbServer {
      */
     public boolean isUpdateModeService(UsbConnection usbConnection) throws UsbException {
         // A product name containing "UPB_" marks update mode.
-        boolean isUpdateModeService = usbConnection.getProductName().contains("UPB_");
-        return isUpdateModeService;
+        return usbConnection.getProductName().contains("UPB_");
     }
 
     /**

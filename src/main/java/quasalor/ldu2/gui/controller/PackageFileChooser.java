@@ -498,8 +498,8 @@ public class PackageFileChooser extends Stage implements Initializable {
 
     private String solveUTF8BOMEncodingIssues(InputStream inputStream) throws IOException {
         final String UTF8BOM = "\u010f\u00bb\u017c";
-        final String INVALID_COPYRIGHT_CHAR = "Â©".toString();
-        final String VALID_COPYRIGHT_CHAR = "©".toString();
+        final String INVALID_COPYRIGHT_CHAR = "Â©";
+        final String VALID_COPYRIGHT_CHAR = "©";
 
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();

@@ -160,9 +160,7 @@ public class GetFirmwareList extends ProtoCommand {
      * {0xFF} gives 255, so a hash never comes out negative. An empty ByteString gives zero.
      */
     private BigInteger convertByteStringToBigInteger(ByteString byteStringParam) {
-	    byte[] byteArray = byteStringParam.toByteArray();
-	    BigInteger bigInteger = new BigInteger(1, byteArray);
-	    return bigInteger;
+	    return new BigInteger(1, byteStringParam.toByteArray());
 	  }
     
     @Override

@@ -170,9 +170,6 @@ public class GetFirmwareVersion extends ProtoCommand {
 	 * ByteString gives zero.
 	 */
 	private BigInteger convertByteStringToBigInteger(ByteString byteStringParam) {
-	    byte[] byteArray = byteStringParam.toByteArray();
-	    BigInteger bigInteger = new BigInteger(1, byteArray);
-
-	    return bigInteger;
+	    return new BigInteger(1, byteStringParam.toByteArray());
 	  }
 }

@@ -171,8 +171,6 @@ public class GetPackageVersion extends ProtoCommand {
      */
     private BigInteger convertByteStringToBigInteger(ByteString byteStringParam)
     {
-        final byte[] byteArray = byteStringParam.toByteArray();
-        final BigInteger bigInteger = new BigInteger(1, byteArray);
-        return bigInteger;
+        return new BigInteger(1, byteStringParam.toByteArray());
     }
 }
