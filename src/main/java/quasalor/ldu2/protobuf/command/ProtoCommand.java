@@ -1,6 +1,9 @@
 package quasalor.ldu2.protobuf.command;
 
 import java.io.IOException;
+import java.math.BigInteger;
+
+import com.google.protobuf.ByteString;
 
 import quasalor.ldu2.protobuf.Ldu2ProtocolConnection;
 import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
@@ -106,5 +109,17 @@ public abstract class ProtoCommand {
      */
     public Ldu2ProtocolConnection getLdu2ProtocolConnection() {
         return messaging;
+    }
+
+    /**
+     * The 16-byte big-endian form of an MD5 value, as SetFirmwareVersion and SetPackageVersion
+     * send it: BigInteger's own bytes may carry a leading sign byte or lack leading zeros.
+     */
+    protected static ByteString md5Bytes(BigInteger value) {
+        byte[] rawMd5 = value.toByteArray();
+        byte[] md5 = new byte[16];
+        int md5Length = Math.min(rawMd5.length, md5.length);
+        System.arraycopy(rawMd5, rawMd5.length - md5Length, md5, md5.length - md5Length, md5Length);
+        return ByteString.copyFrom(md5);
     }
 }

@@ -1,7 +1,5 @@
 package quasalor.ldu2.protobuf.command;
 
-import com.google.protobuf.ByteString;
-
 import quasalor.ldu2.protobuf.Ldu2ProtocolConnection;
 import quasalor.ldu2.protobuf.command.argument.FirmwareVersionArgument;
 import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
@@ -106,11 +104,7 @@ public class SetFirmwareVersion extends ProtoCommand {
                     
                     } else if(this.firmwareVersionArgument.getVersionControlSystem().getVersionControlSystemType() == VersionControlSystem.VersionControlSystemType.ARTIFACTORY_MD5){
                         // The MD5 goes over as the 16-byte big-endian form of the value.
-                        byte[] rawMd5 = this.firmwareVersionArgument.getVersionControlSystem().getValue().toByteArray();
-                        byte[] md5 = new byte[16];
-                        int md5Length = Math.min(rawMd5.length, md5.length);
-                        System.arraycopy(rawMd5, rawMd5.length - md5Length, md5, md5.length - md5Length, md5Length);
-                        firmwareVersionBuilder.setArtifactoryMd5(ByteString.copyFrom(md5));
+                        firmwareVersionBuilder.setArtifactoryMd5(md5Bytes(this.firmwareVersionArgument.getVersionControlSystem().getValue()));
                     
                     }
                 }
