@@ -147,16 +147,9 @@ public class TftpPutFlow implements ProgressReporter<TftpPutFlow.TftpProgress> {
                         .build());
                 try {
                     tftpPut.execute();
-                } catch (Exception e) {
-                    try {
-                        inputStreamForTftpPut.close();
-                    } catch (IOException closeException) {
-                        e.addSuppressed(closeException);
-                    }
-                    throw e;
+                } finally {
+                    inputStreamForTftpPut.close();
                 }
-
-                inputStreamForTftpPut.close();
 
                 return null;
             });
