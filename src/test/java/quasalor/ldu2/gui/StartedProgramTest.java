@@ -65,31 +65,26 @@ class StartedProgramTest {
 
     @Test
     void startUpShowsTheUpdatePopupAndInstallDownloadsTheUpdate() throws Exception {
-        Path site = Files.createDirectory(dir.resolve("site"));
-        byte[] updater = "the newer version".getBytes();
-        Files.write(site.resolve("updater.tar.gz"), updater);
-        try (UpdateSite updateSite = new UpdateSite("--ip", "127.0.12.1", "--port", "0", "--dir", site.toString(),
-                "--version", "2.1.0b0").start()) {
-            String out = run("update", false, List.of("-Dhttp.proxyHost=127.0.12.1", "-Dhttp.proxyPort=" + updateSite.port()),
-                    List.of(versionedClasses()));
-            Path downloaded = dir.resolve(".ldu2/update/updater.tar.gz");
-            assertTrue(out.contains("You can extract the new version from the compressed file at:\n" + downloaded), out);
-            assertArrayEquals(updater, Files.readAllBytes(downloaded));
-        }
+        installDownloads("updater.tar.gz", "1.0.0b0");
     }
 
     @Test
     void belowTheMinimumVersionTheInstallerIsDownloadedUnderItsOwnName() throws Exception {
+        installDownloads("installer.tar.gz", "2.1.0b0");
+    }
+
+    /** Starts the program below the site's version 2.1.0b0; Install must save the site's file under its own name. */
+    private void installDownloads(String file, String minVersion) throws Exception {
         Path site = Files.createDirectory(dir.resolve("site"));
-        byte[] installer = "the installer".getBytes();
-        Files.write(site.resolve("installer.tar.gz"), installer);
+        byte[] content = ("the content of " + file).getBytes();
+        Files.write(site.resolve(file), content);
         try (UpdateSite updateSite = new UpdateSite("--ip", "127.0.12.1", "--port", "0", "--dir", site.toString(),
-                "--version", "2.1.0b0", "--min-version", "2.1.0b0").start()) {
+                "--version", "2.1.0b0", "--min-version", minVersion).start()) {
             String out = run("update", false, List.of("-Dhttp.proxyHost=127.0.12.1", "-Dhttp.proxyPort=" + updateSite.port()),
                     List.of(versionedClasses()));
-            Path downloaded = dir.resolve(".ldu2/update/installer.tar.gz");
+            Path downloaded = dir.resolve(".ldu2/update/" + file);
             assertTrue(out.contains("You can extract the new version from the compressed file at:\n" + downloaded), out);
-            assertArrayEquals(installer, Files.readAllBytes(downloaded));
+            assertArrayEquals(content, Files.readAllBytes(downloaded));
         }
     }
 
