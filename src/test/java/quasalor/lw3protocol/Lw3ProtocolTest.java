@@ -20,9 +20,11 @@ import org.junit.jupiter.api.Test;
 
 import device.Device;
 import quasalor.lw3protocol.command.BatchGetProperties;
+import quasalor.lw3protocol.command.CallMethod;
 import quasalor.lw3protocol.command.GetProperty;
 import quasalor.lw3protocol.command.exception.CommandException;
 import quasalor.lw3protocol.command.exception.InvalidResponseIdException;
+import quasalor.lw3protocol.element.Method;
 import quasalor.lw3protocol.element.Path;
 import quasalor.lw3protocol.element.Property;
 import quasalor.lw3protocol.network.TcpConnection;
@@ -48,6 +50,18 @@ class Lw3ProtocolTest {
             CommandException e = assertThrows(CommandException.class,
                     () -> new GetProperty(connection, new Property("Nope", new Path("/MANAGEMENT/UID"))).execute());
             assertInstanceOf(ProtocolParserException.class, e.getCause());
+            connection.close();
+        }
+    }
+
+    @Test
+    void aMethodIsCalledOnceWithParametersThatHoldLineBreaks() throws Exception {
+        try (Device device = new Device("--ip", IP).start()) {
+            TcpConnection connection = new TcpConnection(InetAddress.getByName(IP), 6107, 1000, 1000, 0);
+
+            new CallMethod(connection, new Method("identifyMe", new Path("/MANAGEMENT/UID")), "on\r\nGET /").execute();
+
+            assertEquals(1, device.statistics.get("identifyMe"));
             connection.close();
         }
     }

@@ -9,6 +9,7 @@ import quasalor.lw3protocol.command.exception.InvalidResponseIdException;
 import quasalor.lw3protocol.element.Method;
 import quasalor.lw3protocol.element.exception.ElementException;
 import quasalor.lw3protocol.exception.Lw3Exception;
+import quasalor.lw3protocol.helper.MessageConverter;
 import quasalor.lw3protocol.network.TcpConnection;
 import quasalor.lw3protocol.responseparser.exception.ProtocolParserException;
 
@@ -46,9 +47,9 @@ public class CallMethod extends Lw3Command {
         super(connection);
 
         this.method = method;
-        // Stored unchanged: params is not passed through MessageConverter.escape here, so it
-        // appears in the command exactly as given.
-        this.params = params;
+        // Escaped once here, as in CallNoReturnMethod, so line breaks in params can't end the
+        // command early.
+        this.params = MessageConverter.escape(params);
     }
 
     /**
