@@ -227,9 +227,14 @@ public class IpArgument {
                 this.arguments.staticGateway = 0;
             }
 
-            // The builder's Arguments instance is passed on as-is. Calling a setter or build()
-            // again afterwards changes the object that was already built.
-            return new IpArgument(this.arguments);
+            // The built object gets its own copy, so calling a setter or build() again afterwards
+            // leaves it as it was.
+            Arguments built = new Arguments();
+            built.isDhcpEnabled = this.arguments.isDhcpEnabled;
+            built.staticIpAddress = this.arguments.staticIpAddress;
+            built.staticNetworkMask = this.arguments.staticNetworkMask;
+            built.staticGateway = this.arguments.staticGateway;
+            return new IpArgument(built);
         }
     }
 

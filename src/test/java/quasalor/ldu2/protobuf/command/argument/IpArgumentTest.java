@@ -1,6 +1,7 @@
 package quasalor.ldu2.protobuf.command.argument;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetAddress;
@@ -13,9 +14,14 @@ class IpArgumentTest {
 
     @Test
     void addressesAreStoredLittleEndianAndReadBack() throws Exception {
-        IpArgument argument = IpArgument.newBuilder().setDhcpEnabled(false)
+        IpArgument.IpArgumentBuilder builder = IpArgument.newBuilder().setDhcpEnabled(false)
                 .setStaticIpAddressAndNetworkMask(InetAddress.getByName("192.168.1.20"), InetAddress.getByName("255.255.255.0"))
-                .setStaticGateway(InetAddress.getByName("192.168.1.1")).build();
+                .setStaticGateway(InetAddress.getByName("192.168.1.1"));
+        IpArgument argument = builder.build();
+        // building again, for DHCP, leaves the first argument as it was
+        builder.setDhcpEnabled(true).build();
+
+        assertFalse(argument.isDhcpEnabled());
 
         assertEquals(0x1401A8C0, argument.getStaticIpAddressInt());
         assertEquals(0x00FFFFFF, argument.getStaticNetworkMaskInt());
