@@ -87,6 +87,8 @@ public class ScpGetFlow implements ProgressReporter<Long> {
         // attempt, including the write, arrive as ExecutionException.
         try (OutputStream os = scpOutputStreamArgument.getOutputStream()) {
             retryer.call(() -> {
+                // Bytes of a failed attempt are dropped, so a retry starts the content afresh.
+                observableByteArrayOutputStream.reset();
                 // The copied arguments point ScpGet at the in-memory buffer instead of the
                 // caller's stream.
                 ScpGet scpGet = new ScpGet(ScpOutputStreamArgument.newBuilder()
