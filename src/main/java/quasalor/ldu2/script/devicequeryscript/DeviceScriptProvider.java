@@ -68,14 +68,18 @@ public class DeviceScriptProvider {
 		@SuppressWarnings("unchecked")
 		ArrayList<Integer> supportedPartNumbers =
 				(ArrayList<Integer>) deviceQueryScriptRunner.getGlobalVariable("supportedPartNumbers");
-		// Keys are the script's own lists. A script that leaves a list undefined puts a null key,
-		// and a later such script replaces it; scripts with equal lists also replace each other.
-		deviceScriptByPartNumber.put(supportedPartNumbers, fileContent);
+		// Keys are the script's own lists. A script that leaves a list undefined is not found by
+		// that kind of number; scripts with equal lists replace each other.
+		if (supportedPartNumbers != null) {
+			deviceScriptByPartNumber.put(supportedPartNumbers, fileContent);
+		}
 
 		@SuppressWarnings("unchecked")
 		ArrayList<String> supportedProductIds =
 				(ArrayList<String>) deviceQueryScriptRunner.getGlobalVariable("supportedProductIds");
-		deviceScriptByProductId.put(supportedProductIds, fileContent);
+		if (supportedProductIds != null) {
+			deviceScriptByProductId.put(supportedProductIds, fileContent);
+		}
 	}
 
 	/**
