@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
 
@@ -62,9 +63,14 @@ public class Ldu2ProtocolConnection {
     ByteArrayInputStream bis = null;
 
     try {
+      dropWaitingDatagrams();
       send(message);
-      DatagramPacket udpPacket = createPacket();
-      udpSocket.receive(udpPacket);
+      DatagramPacket udpPacket;
+      // Only a datagram from the destination is taken as the reply.
+      do {
+        udpPacket = createPacket();
+        udpSocket.receive(udpPacket);
+      } while (!udpPacket.getSocketAddress().equals(destination.getIpAddressAndPort()));
       bis = new ByteArrayInputStream(udpPacket.getData(), udpPacket.getOffset(), udpPacket.getLength());
     } catch (IOException e) {
       if (retries <= 0) {
@@ -90,6 +96,23 @@ public class Ldu2ProtocolConnection {
     // Runs at every recursion level, so the next call starts with the full retry budget.
     retries = destination.getNumberOfRetries();
     return bis;
+  }
+
+  /**
+   * Drops the datagrams already waiting, such as a reply that came after its timeout, so they are
+   * not taken as the reply to the next request.
+   */
+  private void dropWaitingDatagrams() throws IOException {
+    udpSocket.setSoTimeout(1);
+    try {
+      while (true) {
+        udpSocket.receive(createPacket());
+      }
+    } catch (SocketTimeoutException e) {
+      // none left
+    } finally {
+      udpSocket.setSoTimeout(destination.getTimeoutInSec() * 1000);
+    }
   }
 
   private DatagramPacket createPacket() {

@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HexFormat;
@@ -23,6 +27,7 @@ import quasalor.ldu2.protobuf.Ldu2ProtocolConnection;
 import quasalor.ldu2.protobuf.Ldu2ProtocolConnectionParameters;
 import quasalor.ldu2.protobuf.command.GetFirmwareList;
 import quasalor.ldu2.protobuf.command.GetIpSettings;
+import quasalor.ldu2.protobuf.command.GetLabel;
 import quasalor.ldu2.protobuf.command.GetMode;
 import quasalor.ldu2.protobuf.command.GetPackageVersion;
 import quasalor.ldu2.protobuf.command.GetStatistics;
@@ -33,6 +38,8 @@ import quasalor.ldu2.protobuf.command.argument.FirmwareVersionArgument;
 import quasalor.ldu2.protobuf.command.argument.IpArgument;
 import quasalor.ldu2.protobuf.command.argument.PackageVersionArgument;
 import quasalor.ldu2.protobuf.command.exception.Ldu2ProtocolException;
+import quasalor.protobuf.ldu2protocol.Ldu2Protocol;
+import quasalor.protobuf.ldu2protocol.Ldu2ProtocolEnums;
 import quasalor.uid2.VersionControlSystem;
 
 class Ldu2FlowsTest {
@@ -165,6 +172,53 @@ class Ldu2FlowsTest {
                 new Ldu2ProtocolConnectionParameters(new InetSocketAddress("127.0.3.9", 50000), 0, 1)));
         final Ldu2ProtocolException timeout = assertThrows(Ldu2ProtocolException.class, silent::execute);
         assertEquals(Ldu2ProtocolException.ErrorResults.TIMEOUT, timeout.getErrorResult());
+    }
+
+    /**
+     * A device that answers its first request too late, so the program asks again and gets two
+     * answers, and whose answer to the third request follows a datagram from another sender.
+     */
+    @Test
+    void aLateAnswerOrADatagramFromAnotherSenderIsNotTakenForTheNextAnswer() throws Exception {
+        try (DatagramSocket slow = new DatagramSocket(new InetSocketAddress("127.0.3.8", 50000));
+             DatagramSocket other = new DatagramSocket(new InetSocketAddress("127.0.3.7", 0))) {
+            final Thread answers = new Thread(() -> {
+                try {
+                    for (int request = 1; request <= 3; request++) {
+                        final DatagramPacket packet = new DatagramPacket(new byte[1600], 1600);
+                        slow.receive(packet);
+                        if (request == 1) {
+                            Thread.sleep(1300);
+                        }
+                        if (request == 3) {
+                            other.send(label("other", packet.getSocketAddress()));
+                        }
+                        slow.send(label("answer " + request, packet.getSocketAddress()));
+                    }
+                } catch (Exception e) {
+                    // test over
+                }
+            });
+            answers.start();
+            final Ldu2ProtocolConnection slowConnection = new Ldu2ProtocolConnection(
+                    new Ldu2ProtocolConnectionParameters(new InetSocketAddress("127.0.3.8", 50000), 1, 1));
+            final GetLabel first = new GetLabel(slowConnection);
+            first.execute();
+            Thread.sleep(200);
+            final GetLabel second = new GetLabel(slowConnection);
+            second.execute();
+
+            assertEquals("answer 1", first.getLabel());
+            assertEquals("answer 3", second.getLabel());
+            answers.join(2000);
+        }
+    }
+
+    private static DatagramPacket label(String label, SocketAddress to) throws Exception {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Ldu2Protocol.Response.newBuilder().setResult(Ldu2ProtocolEnums.Result.OK)
+                .setLabel(Ldu2Protocol.Response.Rsp_Label.newBuilder().setLabel(label)).build().writeDelimitedTo(out);
+        return new DatagramPacket(out.toByteArray(), out.size(), to);
     }
 
     private static Consumer<EraseStatusArgument> recorder(List<String> progress) {
