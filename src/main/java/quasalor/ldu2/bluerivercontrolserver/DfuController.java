@@ -49,6 +49,11 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 	private final int MAX_TRIALS = 500;
 
 	/**
+	 * Start of the STM32 flash memory, where the page numbers of the erase command start
+	 */
+	private static final long FLASH_START_ADDRESS = 0x08000000L;
+
+	/**
 	 * Progress of the current firmware upload.
 	 */
 	protected DfuProgress progress;
@@ -449,7 +454,7 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 
 		responseBytes = blueRiverDevice.sendAndReceiveRs232KnownResponseLength(
 				blueRiverDevice.getRs232PortNo(),
-				convertByteArrayToEraseCompatibleString(new byte[] { 0, 0, 0, (byte) pageNumber }), 300, 1);
+				convertByteArrayToEraseCompatibleString(new byte[] { 0, 0, (byte) (pageNumber >> 8), (byte) pageNumber }), 300, 1);
 
 		if (!(responseBytes.length != 0 && responseBytes[0] == ACK_BYTE))
 			throw new DfuException("Missing ACK to ERASE MEMORY PAGE COMMAND - ERASE PAGE CMD");
@@ -579,6 +584,8 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 		 */
 		int dfuFullTrials = 1;
 		final int DFU_FULL_TRIALS_MAX = 10;
+		// Flash page number of the first page, for erasing a failed page where it lies.
+		final int firstPage = (int) ((BASE_ADDRESS - FLASH_START_ADDRESS) / PAGE_SIZE);
 
 		while (true) {
 
@@ -623,7 +630,7 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 						} catch (Exception e) {
 							String warnMsg = "DFU - data transfer failure at page #" + pageIter
 									+ ", address: " + String.format("0x%08X", address);
-							handleDfuError(warnMsg, pageIter, page);
+							handleDfuError(warnMsg, firstPage + pageIter, page);
 							// Stepping pageIter back before the break makes the for loop's
 							// increment land on the same page again, so the whole page is
 							// rewritten from its first block after handleDfuError has erased it.
@@ -634,7 +641,7 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 						if (!Arrays.equals(bytes, readMemoryBytes)) {
 							String warnMsg = "DFU - Block verification failed. Page: " + pageIter
 									+ ", address: " + String.format("0x%08X", address);
-							handleDfuError(warnMsg, pageIter, page);
+							handleDfuError(warnMsg, firstPage + pageIter, page);
 							pageIter--;
 							break;
 						}
@@ -679,7 +686,7 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 	 * @throws InterruptedException
 	 * @throws IOException
 	 */
-	private void handleDfuError(String warnMessage, int pageIter, byte[] page)
+	private void handleDfuError(String warnMessage, int pageNumber, byte[] page)
 			throws BlueRiverException, HttpException, DfuException, InterruptedException, IOException {
 		logger.debug(warnMessage);
 
@@ -690,8 +697,8 @@ public class DfuController implements ProgressReporter<DfuController.DfuProgress
 			throw new DfuException(warnMessage);
 		} else {
 			enterBootloaderMode();
-			logger.debug("Erasing page #{}", pageIter);
-			eraseMemorySinglePage(pageIter);
+			logger.debug("Erasing page #{}", pageNumber);
+			eraseMemorySinglePage(pageNumber);
 			progress.processedBytes -= page.length;
 			consumer.accept(progress.processedBytes);
 			this.trialCount++;

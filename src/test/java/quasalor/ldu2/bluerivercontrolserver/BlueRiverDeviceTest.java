@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.google.common.eventbus.Subscribe;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import blueriver.ControlServer;
@@ -116,6 +118,26 @@ class BlueRiverDeviceTest {
         });
         watcher.start();
         return watcher;
+    }
+
+    // without erasing the failed page, its hundreds of retries run for many minutes
+    @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aFailedDfuPageAboveTheFlashStartIsErasedAndWrittenAgainWhereItLies() throws Exception {
+        server = StandIn.server(home);
+        final BlueRiverDevice device = StandIn.device();
+        final byte[] stm32 = getClass().getResourceAsStream("/packages/blueriver/stm32.bin").readAllBytes();
+        server.faults.put("dfu-bad-write", 1);
+        final List<Long> processed = new ArrayList<>();
+        device.routeRs232ToBlueRiverServer(StandIn.MCU_UART);
+        final DfuController dfu = new DfuController(device);
+        dfu.subscribeToProgress(progress -> processed.add(((DfuController.DfuProgress) progress).processedBytes));
+
+        dfu.writeMemory(new ByteArrayInputStream(stm32), 0x08000800L);
+
+        assertArrayEquals(stm32, Arrays.copyOfRange(server.device(StandIn.DEVICE).mcu.flash, 2048, 2048 + stm32.length));
+        // the page is counted, rolled back once and counted again
+        assertEquals(List.of(0L, 0L, 300L, 0L, 300L), processed);
     }
 
     @Test
