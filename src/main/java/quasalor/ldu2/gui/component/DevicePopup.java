@@ -57,8 +57,8 @@ public class DevicePopup {
 
 
     /**
-     * Registers on the event bus at once. It unregisters only after a result event carrying its
-     * own popup id arrives.
+     * Registers on the event bus at once. It unregisters when a result event carrying its own
+     * popup id arrives, or else when it is closed.
      */
     public DevicePopup(DevicePopupArgument arguments) {
         this.arguments = arguments;
@@ -286,6 +286,10 @@ public class DevicePopup {
         // Blocks the caller until the stage closes. Must be called on the JavaFX application
         // thread.
         window.showAndWait();
+        // With apply-to-all the result event has unregistered it already.
+        if (!popupResult.isApplyToAll()) {
+            GuiEventBus.unregister(this);
+        }
     }
 
     /**

@@ -42,6 +42,7 @@ import quasalor.ldu2.TestPackages;
 import quasalor.ldu2.devicediscovery.ServiceType;
 import quasalor.ldu2.gui.FxWindow;
 import quasalor.ldu2.gui.command.argument.DevicePopupArgument;
+import quasalor.ldu2.gui.component.DevicePopup;
 import quasalor.ldu2.gui.event.AllScriptDoneEvent;
 import quasalor.ldu2.gui.event.DiscoveredDeviceBuiltEvent;
 import quasalor.ldu2.gui.event.GuiEventBus;
@@ -280,6 +281,26 @@ class WindowUpdateTest {
         assertEquals(List.of("Stand-in-Device", "Hall", "0A0B0C0D", "A8:5E:45:00:00:03"), identity(devicePopup(ip(2)).build()));
         assertEquals(List.of("Stand-in-Device", "Room 4", "0A0B0C0D", "A8:5E:45:00:00:01"),
                 identity(devicePopup(ip(3)).setUidEepromConfig(uidEeprom).build()));
+    }
+
+    @Test
+    void aDevicePopupClosedWithoutApplyToAllKeepsItsAnswerWhenALaterOneAppliesToAll() throws Exception {
+        devices.add(new Device("--ip", ip(2), "--protocols", "ldu2").start());
+        window = FxWindow.open(home);
+        final DevicePopupArgument argument = devicePopup(ip(2)).setPopupId("same").setButtons(new String[] {"OK", "Cancel"})
+                .setApplyToAllCheckBoxVisibility(true).build();
+        final List<DevicePopup> popups = new ArrayList<>();
+        for (String button : List.of("Cancel", "OK")) {
+            Platform.runLater(() -> {
+                popups.add(new DevicePopup(argument));
+                popups.get(popups.size() - 1).showAndWait();
+            });
+            final Window popup = window.waitForPopup("Apply to all");
+            fx(() -> ((CheckBox) nodes(popup.getScene().getRoot(), n -> n instanceof CheckBox).get(0)).setSelected(button.equals("OK")));
+            press(popup, button);
+        }
+
+        assertEquals("Cancel", fx(() -> popups.get(0).getPopupResults().getButtonClicked()));
     }
 
     private DevicePopupArgument.DevicePopupArgumentBuilder devicePopup(String ip) throws Exception {
